@@ -1,0 +1,19 @@
+package se.pridelix.famtasks;
+
+import android.view.View;
+
+class TakeNoteHideClickListener implements View.OnClickListener {
+    final TakeNoteFragment fragment;
+
+    TakeNoteHideClickListener(TakeNoteFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // infoView may be null, in which case the click does nothing.
+        if (fragment.infoView != null)
+            fragment.infoView.setVisibility(View.GONE);
+
+    }
+}

@@ -1,0 +1,34 @@
+package se.pridelix.famtasks.data;
+
+import android.content.Context;
+
+import se.pridelix.famtasks.FamTaskApplication;
+import se.pridelix.famtasks.callback.TaskListCallback;
+
+/**
+ * Recomputes per-category note counts in FamTaskApplication.noteList off the UI thread, then calls
+ * clear on the callback.
+ */
+public class CategoryCountThread extends Thread {
+    private TaskListCallback callback;
+    private Context context;
+
+
+    public CategoryCountThread(TaskListCallback callback, Context context) {
+        this.callback = callback;
+        this.context = context;
+    }
+
+
+    @Override
+    public void run() {
+
+        NoteDao dao = new NoteDao(context);
+        // While noteList is null or empty nothing is counted and the callback is not called.
+        if (FamTaskApplication.noteList != null && FamTaskApplication.noteList.size() > 0) {
+            dao.updateCategoryCounts(FamTaskApplication.noteList);
+            callback.clear();
+        }
+
+    }
+}

@@ -1,0 +1,99 @@
+package se.pridelix.famtasks.data;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.dropbox.sync.android.DbxDatastore;
+import com.dropbox.sync.android.DbxException;
+import com.dropbox.sync.android.DbxRecord;
+
+import se.pridelix.famtasks.FamTaskApplication;
+import se.pridelix.famtasks.alerts.AlarmScheduler;
+import se.pridelix.famtasks.dropbox.DropboxNotes;
+import se.pridelix.famtasks.callback.NoteCallback;
+import se.pridelix.famtasks.note.Note;
+
+/**
+ * Deletion takes two steps: run loads the note with this object as callback, and onNoteChanged
+ * deletes it.
+ */
+public class NoteDeleter implements Runnable, NoteCallback {
+    private NoteCallback callback;
+    private Context context;
+    private long noteId;
+
+
+    public NoteDeleter(NoteCallback callback, Context context, long noteId) {
+        this.callback = callback;
+        this.context = context;
+        this.noteId = noteId;
+    }
+
+    @Override
+    public void run() {
+        // The load runs on another thread, so run returns before anything is deleted. For an
+        // unknown id onNoteChanged never runs and the callback hears nothing.
+        NoteLoadRunnable loader = new NoteLoadRunnable(this, context, noteId);
+        new Thread(loader).start();
+    }
+
+    /**
+     * Only onNoteChanged does work here; the other NoteCallback methods are empty.
+     */
+    @Override
+    public void setSpan(int start, int end) {
+
+    }
+
+    @Override
+    public void onNoteChanged(Note note) {
+        // Alarms are cancelled from the loaded note before its row is removed.
+        AlarmScheduler.cancelAlarms(context, note);
+        NoteDao noteDao = new NoteDao(context);
+        // deleteNote returns the rows removed; 0 leaves the global flags untouched.
+        int index = noteDao.deleteNote(noteId);
+        if(index>0) {
+            FamTaskApplication.useSimpleList = true;
+            FamTaskApplication.lastSyncTime = noteId;
+        }
+        // The callback gets the removed-row count through setIndex.
+        callback.setIndex(index);
+        if (note.dropboxId != null && note.dropboxId.length() > 1) {
+            DbxRecord dbxRecord = DropboxNotes.getRecord(context, note.dropboxId);
+            if (dbxRecord != null) {
+                // The Dropbox record is deleted whether sync is on or off. The datastore is synced
+                // only when the dropbox_sync preference is true.
+                dbxRecord.deleteRecord();
+                if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("dropbox_sync", false) && note!=null) {
+                    try {
+                        // Opens the default datastore for the linked account when none is open.
+                        if (FamTaskApplication.datastore == null || !FamTaskApplication.datastore.isOpen()) {
+                            FamTaskApplication.datastore = DbxDatastore.openDefault(FamTaskApplication.linkedAccount);
+                        }
+                        FamTaskApplication.datastore.sync();
+                    } catch (DbxException dbxEx) {
+                        dbxEx.printStackTrace();
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onNoteAlert(Note note, long id) {
+
+    }
+
+
+
+    @Override
+    public void setIndex(int i) {
+
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+
+    }
+}

@@ -1,0 +1,33 @@
+package se.pridelix.famtasks.widget;
+
+import android.view.View;
+
+import se.pridelix.famtasks.FamTaskApplication;
+
+/**
+ * Applies style 0 when text styling is unlocked, and otherwise opens the buy dialog tagged
+ * buy_text_style.
+ */
+class TextStyleListenerOne implements View.OnClickListener
+{
+	final RichEditText richEditText;
+
+	TextStyleListenerOne(RichEditText richEditText)
+	{
+		this.richEditText = richEditText;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		if (FamTaskApplication.styleTextUnlocked)
+		{
+			richEditText.applyStyle(0);
+		}
+		else
+		{
+			new BuyTextStyleDialogFragment()
+					.show(richEditText.fragmentManager.beginTransaction(), "buy_text_style");
+		}
+	}
+}
