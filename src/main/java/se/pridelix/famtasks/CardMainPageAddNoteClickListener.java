@@ -12,9 +12,9 @@ class CardMainPageAddNoteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Tablets pass 2 to showEditorFragment; phones start TakeNoteActivity instead.
+        // Tablets pass 2 to openEditorInTablet; phones start TakeNoteActivity instead.
         if (FamTaskApplication.tabletLayout) {
-            ((MainTaskUI) emptyState.fragment.getActivity()).showEditorFragment(2);
+            ((MainTaskUI) emptyState.fragment.getActivity()).openEditorInTablet(2);
         } else {
             Intent note = new Intent(emptyState.fragment.getActivity(), TakeNoteActivity.class);
             emptyState.fragment.startActivity(note);

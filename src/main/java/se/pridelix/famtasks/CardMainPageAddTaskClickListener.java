@@ -14,7 +14,7 @@ class CardMainPageAddTaskClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Tablets open the editor inside MainTaskUI; phones start TakeTaskListActivity instead.
         if (FamTaskApplication.tabletLayout) {
-            ((MainTaskUI) emptyState.fragment.getActivity()).showEditorFragment(1);
+            ((MainTaskUI) emptyState.fragment.getActivity()).openEditorInTablet(1);
         } else {
             Intent taskList = new Intent(emptyState.fragment.getActivity(),
                     TakeTaskListActivity.class);

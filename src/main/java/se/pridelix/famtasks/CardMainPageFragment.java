@@ -19,8 +19,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import a.a.a.d;
-import a.a.a.j;
+import billing.iab.util.BillingHelper;
+import billing.iab.util.InventoryListener;
 import se.pridelix.famtask.cardsui.Card;
 import se.pridelix.famtask.cardsui.CardAdapter;
 import se.pridelix.famtask.cardsui.CardClickListener;
@@ -52,7 +52,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 	
 	public ArrayList notes;
 	
-	d loader;
+	BillingHelper loader;
 	
 	/**
 	 * Static, so it is shared by every instance and reassigned on each onCreateView. The last
@@ -116,13 +116,13 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		// Built only once per fragment. onDestroy clears the field, so a later call builds a new
 		// one.
 		if(loader == null){
-			loader = new d(this.getActivity(), FamTaskApplication.getPublicKey());
-			loader.a(new CardMainPageBillingListener(CardMainPageFragment.this));
+			loader = new BillingHelper(this.getActivity(), FamTaskApplication.getPublicKey());
+			loader.startSetup(new BillingSetupListener(CardMainPageFragment.this));
 		}
 	}
 	
-	final j createLoaderCallback(){
-		final j loaderCallbacks = new CardMainPageInventoryListener(CardMainPageFragment.this);
+	final InventoryListener createLoaderCallback(){
+		final InventoryListener loaderCallbacks = new CardMainPageInventoryListener(CardMainPageFragment.this);
 		return loaderCallbacks;
 	}
 	
@@ -138,7 +138,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 	public void onDestroy() {
 		super.onDestroy();
 		if(loader != null) {
-		    loader.a();
+		    loader.dispose();
 		    loader = null;
 		}
 	}
@@ -182,12 +182,12 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 				// selectedIndex -1 means nothing is selected, so the first note is opened instead.
 				if(FamTaskApplication.tabletLayout && recipes.size() > 0 && FamTaskApplication.selectedIndex == -1){
 					//auto-select the first item in the tablet layout
-					((MainTaskUI) getActivity()).openItem(((Note)notes.get(0)).type, ((Note)notes.get(0)).id, true);
+					((MainTaskUI) getActivity()).openEditor(((Note)notes.get(0)).type, ((Note)notes.get(0)).id, true);
 				}else if(FamTaskApplication.tabletLayout && recipes.size() > 0 && FamTaskApplication.selectedIndex > -1){
 					// Clamps the stored index before it is used as a list position.
 					resetSelectedPosition();
 					//re-select the previously selected item
-					mainActivity.openItem(((Note)notes.get(FamTaskApplication.selectedIndex)).type, ((Note)notes.get(FamTaskApplication.selectedIndex)).id, true);
+					mainActivity.openEditor(((Note)notes.get(FamTaskApplication.selectedIndex)).type, ((Note)notes.get(FamTaskApplication.selectedIndex)).id, true);
 				}
 				
 				Log.e("NOTES RESULT", ""+recipes.size());
@@ -209,7 +209,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 			
 			// Also runs when the list is null with a message other than -99.
 			if(recipes == null || recipes.size() == 0){
-				((MainTaskUI) getActivity()).onListEmpty();
+				((MainTaskUI) getActivity()).clearDetailFragments();
 			}
 			
 			// Runs one second later on both the filled and the empty path.
@@ -280,7 +280,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 	 * Builds " dd/MM/yyyy hh:mm AM ", or swaps the date for Today, Tomorrow or Yesterday. Today at
 	 * 9:15 in the morning gives "Today 09:15 AM ".
 	 */
-	private String formatDateLabel(Date time){
+	String formatDateLabel(Date time){
 		
 		String d = " "+df.format(time), ap = " PM ";
 		Calendar tc = Calendar.getInstance(), nc = Calendar.getInstance();
@@ -316,7 +316,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		if(card.getType() == 2L){
 			if(FamTaskApplication.tabletLayout){
 				
-				((MainTaskUI)getActivity()).openItem(((Note)notes.get(index)).type, card.getId(), true);
+				((MainTaskUI)getActivity()).openEditor(((Note)notes.get(index)).type, card.getId(), true);
 				
 			}else{
 				Intent openEditNote = new Intent(getActivity(), TakeNoteActivity.class);
@@ -330,7 +330,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		}else if(card.getType() == 1L){
 			if(FamTaskApplication.tabletLayout){
 
-				((MainTaskUI)getActivity()).openItem(((Note)notes.get(index)).type, card.getId(), true);
+				((MainTaskUI)getActivity()).openEditor(((Note)notes.get(index)).type, card.getId(), true);
 				
 			}else{
 				Intent openEditList = new Intent(getActivity(), TakeTaskListActivity.class);

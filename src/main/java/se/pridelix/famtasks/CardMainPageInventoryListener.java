@@ -13,8 +13,8 @@ class CardMainPageInventoryListener implements InventoryListener {
 
     @Override
     public void onInventoryLoaded(BillingResult result, Inventory inventory) {
-        // Results are ignored while fragment.billingHelper is null.
-        if (fragment.billingHelper != null) {
+        // Results are ignored while fragment.loader is null.
+        if (fragment.loader != null) {
             // A failed query leaves every unlock flag as it was.
             if (result.isSuccess()) {
                 // Each flag is true exactly when the inventory holds a purchase for that product

@@ -18,6 +18,6 @@ class CardMainPageRefreshHandler implements Runnable {
             NoteUtils.showToastRes(fragment.getActivity(), R.string.Error);
         // The host activity must be a MainTaskUI for the cast below.
         fragment.loadNotes();
-        ((MainTaskUI) fragment.getActivity()).refreshCategories();
+        ((MainTaskUI) fragment.getActivity()).loadCategories();
     }
 }

@@ -13,10 +13,10 @@ class CardMainPageSortDisabler implements Runnable {
     public void run() {
 
         // Does nothing if the menus are not created yet.
-        if (ui != null && ui.sortMenu != null && ui.searchMenuItem != null) {
+        if (ui != null && ui.sortSubMenu != null && ui.searchMenuItem != null) {
             // Greys out group 1 and search; CardMainPageSortEnabler reverses each step.
-            ui.sortMenu.setGroupEnabled(1, false);
-            ui.sortMenu.setIcon(R.drawable.sort_actionbar_disabled);
+            ui.sortSubMenu.setGroupEnabled(1, false);
+            ui.sortSubMenu.setIcon(R.drawable.sort_actionbar_disabled);
             ui.searchMenuItem.setEnabled(false);
         }
     }

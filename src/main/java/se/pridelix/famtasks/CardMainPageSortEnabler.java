@@ -15,10 +15,10 @@ class CardMainPageSortEnabler implements Runnable {
     @Override
     public void run() {
         // Does nothing if the menus do not exist yet.
-        if (ui != null && ui.sortMenu != null && ui.searchMenuItem != null) {
+        if (ui != null && ui.sortSubMenu != null && ui.searchMenuItem != null) {
             // Group 1 and the icon must match what the disabler changes.
-            ui.sortMenu.setGroupEnabled(1, true);
-            ui.sortMenu.setIcon(R.drawable.sort_actionbar);
+            ui.sortSubMenu.setGroupEnabled(1, true);
+            ui.sortSubMenu.setIcon(R.drawable.sort_actionbar);
             ui.searchMenuItem.setEnabled(true);
         }
     }

@@ -19,6 +19,6 @@ class CardMainPageTaskSaveHandler implements Runnable {
             NoteUtils.showToastRes(fragment.getActivity(), R.string.Error);
         // The host activity must be a MainTaskUI.
         fragment.loadNotes();
-        ((MainTaskUI) fragment.getActivity()).refreshCategories();
+        ((MainTaskUI) fragment.getActivity()).loadCategories();
     }
 }

@@ -10,6 +10,7 @@ import com.dropbox.sync.android.DbxTable;
 
 import java.util.ArrayList;
 
+import se.pridelix.famtasks.data.Category;
 import se.pridelix.famtasks.data.NoteDao;
 
 /**
@@ -22,7 +23,7 @@ public class FamTaskApplication extends Application {
 	public static int viewMode;
 	public static int selectedIndex;
 	public static int selectedId = -1;
-	public static ArrayList noteList;
+	public static ArrayList<Category> noteList;
 	public static int gridColumns;
 	public static int tabIndex;
 	
@@ -42,6 +43,8 @@ public class FamTaskApplication extends Application {
 	public static boolean pinEnabled;
 	
 	public static boolean autoStart;
+	
+	public static boolean debugMode;
 	
 	public static String removeAdsProductId = "notebox.permanent.remove_ads";
 	public static String buyAllProductId = "notebox.permanent.buy_all";

@@ -79,7 +79,7 @@ public class LaunchUI extends Activity {
 	}
 	
 	private void saveStartedFlag(){
-		SharedPreferences prefs = getSharedPreferences("general_settings", 0);
+		SharedPreferences prefs = getSharedPreferences(prefsName, 0);
 	    SharedPreferences.Editor editor = prefs.edit();
 	    editor.putBoolean(alreadyStartedKey, alreadyStarted);
 	    // commit writes synchronously, so the value is stored before onPause returns.

@@ -3,6 +3,7 @@ package se.pridelix.famtasks;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.FragmentTransaction;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -112,6 +113,7 @@ public class MainTaskUI extends Activity
 	
 	protected CardMainPageFragment cardMainPageFragment;
 	protected SearchDialogFragment taskListWidget;
+	ProgressDialog loadingIndicator;
 	
 	protected MenuItem searchMenuItem;
 	protected SubMenu sortSubMenu;
@@ -696,7 +698,7 @@ public class MainTaskUI extends Activity
 		}
 	}
 	
-	private void loadCategories() {
+	void loadCategories() {
 		new CategoryLoadThread(this, this).start();
 	}
 

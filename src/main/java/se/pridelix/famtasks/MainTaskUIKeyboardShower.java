@@ -14,7 +14,7 @@ class MainTaskUIKeyboardShower implements Runnable {
     public void run() {
         InputMethodManager inputMethodManager = (InputMethodManager) mainTaskUi
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // Flag 0 asks for a plain show; inputView has to hold focus for the keyboard to appear.
-        inputMethodManager.showSoftInput(mainTaskUi.inputView, 0);
+        // Flag 0 asks for a plain show; searchView has to hold focus for the keyboard to appear.
+        inputMethodManager.showSoftInput(mainTaskUi.searchView, 0);
     }
 }

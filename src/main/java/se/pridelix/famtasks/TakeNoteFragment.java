@@ -261,8 +261,8 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Items are added only while the fragment is visible. Ids 10 to 14 must match the cases in
-        // onOptionsItemSelected.
+        // Items are added only while the fragment is visible. Ids 10 to 15 and 100 must match the
+        // cases in onOptionsItemSelected.
         if (isVisible()) {
             PreferenceManager.getDefaultSharedPreferences(getActivity());
             final MenuItem item0 = menu.add(Menu.NONE, 10, 10, R.string.Share);
@@ -283,6 +283,10 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 final MenuItem item4 = menu.add(Menu.NONE, 14, 14, R.string.Delete);
                 item4.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
+            final MenuItem item5 = menu.add(Menu.NONE, 15, 15, R.string.Print);
+            item5.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            final MenuItem item6 = menu.add(Menu.NONE, 100, 100, R.string.Dictate);
+            item6.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }
 
@@ -321,7 +325,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
         case 15:
             // Print the note content, then save and close as for home:
             NotePrinter imageHandler = new NotePrinter();
-            imageHandler.loadHtml(getActivity(), Html.toHtml(noteContent.getText()), noteContent.getText().toString());
+            imageHandler.loadHtml(getActivity(), Html.toHtml(noteContent.getText()), noteTitle.getText().toString());
         // No break above, so case 15 falls through to here: after printing, the note is also
         // saved, the activity finished and the exit animation run. Adding a break would leave the
         // screen open and unsaved.
@@ -500,7 +504,8 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                     }
                 } else {
                     // Hiding the date fields clears the reminder. The alert is reset to 0, not to
-                    // -1.
+                    // -1. The old alarms are cancelled first, as cancelAlarms needs finishBy.
+                    AlarmScheduler.cancelAlarms(this.getActivity(), note);
                     note.finishBy = null;
                     note.alertBeforeFinish = 0;
                 }
@@ -817,7 +822,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     @Override
     public void onTimeSet(RadialPickerLayout radialPickerLayout,
             int hourOfDay, int minute) {
-        Calendar calendar = remindDateText.calendar;
+        Calendar calendar = remindHourText.calendar;
         if ((calendar == null) || (calendar.get(Calendar.HOUR_OF_DAY) != hourOfDay)
                 || (calendar.get(Calendar.MINUTE) != minute)) {
             reminderChanged = true;
@@ -1024,7 +1029,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             noteContent.setFontColorToggleButton((ToggleButton) toolbarView.findViewById(R.id.tbTextColor));
 
             closeToolbarButton = (Button) toolbarView.findViewById(R.id.btnCloseToolbar);
-            closeToolbarButton.setOnClickListener(new TakeNoteOnClickListener(this));
+            closeToolbarButton.setOnClickListener(new TakeNoteHideClickListener(this));
             noteContent.fragmentManager = getFragmentManager();
         } else {
             toolbarView.setVisibility(View.VISIBLE);

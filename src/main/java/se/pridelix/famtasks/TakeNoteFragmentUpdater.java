@@ -22,26 +22,26 @@ class TakeNoteFragmentUpdater implements Runnable {
 	public void run() {
 		// The title is parsed as HTML before display.
 		if (note.title != null)
-            this.fragment.titleView.setText(Html.fromHtml(note.title));
+            this.fragment.noteTitle.setText(Html.fromHtml(note.title));
 		// The body goes through NoteUtils highlighting rather than a plain setText.
 		if (note.text != null)
-            this.fragment.textView.setText(NoteUtils
+            this.fragment.noteContent.setText(NoteUtils
 					.getHighlightedTextOf(note));
 		// A reminder hides the set button and shows both pickers and the clear button.
 		if (note.finishBy != null) {
-            this.fragment.setReminderButton.setVisibility(View.GONE);
-            this.fragment.reminderDatePicker.setVisibility(View.VISIBLE);
+            this.fragment.remindMeText.setVisibility(View.GONE);
+            this.fragment.remindDateText.setVisibility(View.VISIBLE);
 			GregorianCalendar finishDate = new GregorianCalendar();
 			finishDate.setTime(note.finishBy);
             // Calendar.MONTH is zero-based; March arrives as 2.
-            this.fragment.reminderDatePicker.setDate(finishDate.get(Calendar.YEAR),
+            this.fragment.remindDateText.setDate(finishDate.get(Calendar.YEAR),
 					finishDate.get(Calendar.MONTH), finishDate
 							.get(Calendar.DAY_OF_MONTH));
-            this.fragment.reminderTimePicker.setVisibility(View.VISIBLE);
-            this.fragment.reminderTimePicker.setTime(finishDate
+            this.fragment.remindHourText.setVisibility(View.VISIBLE);
+            this.fragment.remindHourText.setTime(finishDate
 					.get(Calendar.HOUR_OF_DAY), finishDate.get(Calendar.MINUTE),
 					finishDate.get(Calendar.AM_PM));
-            this.fragment.clearReminderButton.setVisibility(View.VISIBLE);
+            this.fragment.removeTimeDateButton.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -11,9 +11,9 @@ class TakeNoteHideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // infoView may be null, in which case the click does nothing.
-        if (fragment.infoView != null)
-            fragment.infoView.setVisibility(View.GONE);
+        // toolbarView may be null, in which case the click does nothing.
+        if (fragment.toolbarView != null)
+            fragment.toolbarView.setVisibility(View.GONE);
 
     }
 }

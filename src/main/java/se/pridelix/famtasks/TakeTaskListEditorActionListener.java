@@ -18,7 +18,7 @@ class TakeTaskListEditorActionListener implements TextView.OnEditorActionListene
         if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE
                 || event != null
                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            fragment.addEntry();
+            fragment.addTaskFromInput();
         }
         // Returning true consumes every action, including ones that match nothing.
         return true;

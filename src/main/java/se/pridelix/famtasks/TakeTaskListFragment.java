@@ -22,11 +22,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.doomonafireball.betterpickers.calendardatepicker.b;
-import com.doomonafireball.betterpickers.calendardatepicker.e;
+import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
 import com.doomonafireball.betterpickers.radialtimepicker.RadialPickerLayout;
-import com.doomonafireball.betterpickers.radialtimepicker.j;
-import com.doomonafireball.betterpickers.radialtimepicker.q;
+import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog;
 import com.dropbox.sync.android.DbxRecord;
 
 import java.util.ArrayList;
@@ -61,7 +59,7 @@ import se.pridelix.famtasks.widget.NoteDetailDialogFragment;
  * It also receives date, time, detail-dialog and speech callbacks.
  */
 public class TakeTaskListFragment extends SpeechFragment implements RecognitionListener, 
-View.OnClickListener, e, q, NoteCallback, AlarmCallback {
+View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePickerDialog.OnTimeSetListener, NoteCallback, AlarmCallback {
 
 	/**
 	 * Indicates that speech recognition should restart after each result.
@@ -220,7 +218,7 @@ View.OnClickListener, e, q, NoteCallback, AlarmCallback {
 
 	@Override
 	public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
-		// Ids 10-14 must match the cases in onOptionsItemSelected.
+		// Ids 10-14 and 100 must match the cases in onOptionsItemSelected.
 		if (isVisible()) {
 			PreferenceManager.getDefaultSharedPreferences(getActivity());
 			menu.add(0, 10, 10, R.string.Share).setIcon(R.drawable.share)
@@ -243,6 +241,8 @@ View.OnClickListener, e, q, NoteCallback, AlarmCallback {
 				anItem = menu.add(0, 14, 14, R.string.Delete);
 				anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			}
+			anItem = menu.add(0, 100, 100, R.string.Dictate);
+			anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			super.onCreateOptionsMenu(menu, inflater);
 		}
 
@@ -315,7 +315,6 @@ View.OnClickListener, e, q, NoteCallback, AlarmCallback {
 		// The Dropbox record is touched only when the id has more than one character.
 		if (task != null && task.dropboxId != null && task.dropboxId.length() > 1) {
 			DbxRecord record = DropboxNotes.getRecord(getActivity(), task.dropboxId);
-			record.deleteRecord();
 			DropboxNotes.deleteRecord(getActivity(), record);
 		}
 
@@ -379,7 +378,7 @@ View.OnClickListener, e, q, NoteCallback, AlarmCallback {
 			if (recordId != null && recordId.length() > 0)
 				task.dropboxId = recordId;
 			if (taskListView.getTaskTitle().length() > 0) {
-				if (!task.title.equals(taskListView.getTaskTitle()))
+				if (task.title == null || !task.title.equals(taskListView.getTaskTitle()))
 					task.dirty = true;
 				task.title = taskListView.getTaskTitle();
 			}
@@ -412,6 +411,7 @@ View.OnClickListener, e, q, NoteCallback, AlarmCallback {
 			// A visible "remind me" prompt means no deadline, so the deadline and alert offset are
 			// cleared.
 			if (remindMeText == null || remindMeText.isShown()) {
+				AlarmScheduler.cancelAlarms(getActivity(), task);
 				task.finishBy = null;
 				task.alertBeforeFinish = 0;
 			} else {
@@ -647,7 +647,7 @@ View.OnClickListener, e, q, NoteCallback, AlarmCallback {
 			int month = cal.get(Calendar.MONTH);
 			int day = cal.get(Calendar.DAY_OF_MONTH);
 
-			b.a(this, year, month, day).show(getFragmentManager(), "TakeTaskFragment");
+			CalendarDatePickerDialog.newInstance(this, year, month, day).show(getFragmentManager(), "TakeTaskFragment");
 		}
 
 		if (view == remindHourText) {
@@ -656,7 +656,7 @@ View.OnClickListener, e, q, NoteCallback, AlarmCallback {
 				cal = Calendar.getInstance();
 			else
 				cal = remindHourText.calendar;
-			j timePickerDialog = j.a(this, cal.get(Calendar.HOUR_OF_DAY),
+			RadialTimePickerDialog timePickerDialog = RadialTimePickerDialog.newInstance(this, cal.get(Calendar.HOUR_OF_DAY),
 					cal.get(Calendar.MINUTE), true);
 			timePickerDialog.show(getFragmentManager(), "fragment_time_picker_name");
 		}
@@ -716,7 +716,7 @@ View.OnClickListener, e, q, NoteCallback, AlarmCallback {
 	}
 
 	@Override
-	public void a(b dialog, int year, int monthOfYear, int dayOfMonth) {
+	public void onDateSet(CalendarDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
 		Calendar cal = remindDateText.calendar;
 		// reminderChanged is set only when the picked date differs from the current one.
 		if (cal.get(Calendar.YEAR) != year || cal.get(Calendar.MONTH) != monthOfYear 
@@ -727,8 +727,8 @@ View.OnClickListener, e, q, NoteCallback, AlarmCallback {
 	}
 
 	@Override
-	public void a(RadialPickerLayout view, int hourOfDay, int minute) {
-		Calendar cal = remindDateText.calendar;
+	public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
+		Calendar cal = remindHourText.calendar;
 		if (cal.get(Calendar.HOUR_OF_DAY) != hourOfDay 
 				|| cal.get(Calendar.MINUTE) != minute)
 			reminderChanged = true;		

@@ -26,7 +26,7 @@ class TakeTaskListUpdater implements Runnable {
     @Override
     public void run() {
         if (task.title != null)
-            fragment.taskList.setTaskTitle(task.title);
+            fragment.taskListView.setTaskTitle(task.title);
         // Entries are appended to whatever the list already holds; nothing is cleared first.
         if (task.tasks != null && task
                 .tasks.length() > 0) {
@@ -41,7 +41,7 @@ class TakeTaskListUpdater implements Runnable {
 
                     myTaskEntry.text = listArray.getJSONObject(count).getString("text");
                     myTaskEntry.done = listArray.getJSONObject(count).getBoolean("done");
-                    fragment.taskList.entries.add(myTaskEntry);
+                    fragment.taskListView.items.add(myTaskEntry);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -49,18 +49,18 @@ class TakeTaskListUpdater implements Runnable {
 
             }
             // The adapter is refreshed once after the loop, not once per entry.
-            fragment.taskList.adapter.notifyDataSetChanged();
+            fragment.taskListView.adapter.notifyDataSetChanged();
         }
         if (task.finishBy != null) {
-            fragment.setReminderButton.setVisibility(View.GONE);
-            fragment.reminderDatePicker.setVisibility(View.VISIBLE);
+            fragment.remindMeText.setVisibility(View.GONE);
+            fragment.remindDateText.setVisibility(View.VISIBLE);
             GregorianCalendar finishDate = new GregorianCalendar();
             finishDate.setTime(task.finishBy);
             // Calendar.MONTH is zero-based, so January reaches the picker as 0.
-            fragment.reminderDatePicker.setDate(finishDate.get(Calendar.YEAR), finishDate.get(Calendar.MONTH), finishDate.get(Calendar.DAY_OF_MONTH));
-            fragment.reminderTimePicker.setVisibility(View.VISIBLE);
-            fragment.reminderTimePicker.setTime(finishDate.get(Calendar.HOUR_OF_DAY), finishDate.get(Calendar.MINUTE), finishDate.get(Calendar.AM_PM));
-            fragment.clearReminderButton.setVisibility(View.VISIBLE);
+            fragment.remindDateText.setDate(finishDate.get(Calendar.YEAR), finishDate.get(Calendar.MONTH), finishDate.get(Calendar.DAY_OF_MONTH));
+            fragment.remindHourText.setVisibility(View.VISIBLE);
+            fragment.remindHourText.setTime(finishDate.get(Calendar.HOUR_OF_DAY), finishDate.get(Calendar.MINUTE), finishDate.get(Calendar.AM_PM));
+            fragment.removeTimeDate.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ak;
-import android.support.v4.app.aw;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.text.Html;
 
 import java.text.SimpleDateFormat;
@@ -63,61 +63,61 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
 		String now = sdf.format(new Date());
 		
-		ak builder = new ak(context);
-		builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-		builder.a(true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+		builder.setAutoCancel(true);
 
 		// When both title and text are null, neither line is set.
 		if (note_title != null && note_text == null) {
-			builder.a(note_title);
-			builder.b(now);
+			builder.setContentTitle(note_title);
+			builder.setContentText(now);
 		} else if (note_title == null && note_text != null) {
-			builder.a(Html.fromHtml(note_text));
-			builder.b(now);
+			builder.setContentTitle(Html.fromHtml(note_text));
+			builder.setContentText(now);
 		} else if (note_title != null && note_text != null){
-			builder.a(note_title);
-			builder.b(note_text);
+			builder.setContentTitle(note_title);
+			builder.setContentText(note_text);
 		}
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Sound and vibration are off unless the user turned them on.
 		boolean sound = prefs.getBoolean("sound_notification", false);
 		if (sound) {
-			builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));	
+			builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));	
 		}		
 		boolean vibrate = prefs.getBoolean("vibrate_notification", false);
 		if (vibrate) {
-			builder.a(new long [] {0, 250, 500, 250, 500, 250, 500, 250, 500 });
+			builder.setVibrate(new long [] {0, 250, 500, 250, 500, 250, 500, 250, 500 });
 		}
 	
-		aw stackBuilder = aw.a(context);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
 		Intent resultIntent;
 		// type 2 is a note, type 1 a task list
 		if (note_type == 2) {
-			stackBuilder.a(TakeNoteActivity.class);
+			stackBuilder.addParentStack(TakeNoteActivity.class);
 			resultIntent = new Intent(context, TakeNoteActivity.class);
-			builder.a(R.drawable.note_actionbar);
+			builder.setSmallIcon(R.drawable.note_actionbar);
 		} else if (note_type == 1) {
-			stackBuilder.a(TakeTaskListActivity.class);
+			stackBuilder.addParentStack(TakeTaskListActivity.class);
 			resultIntent = new Intent(context, TakeTaskListActivity.class);
-			builder.a(R.drawable.task_actionbar);
+			builder.setSmallIcon(R.drawable.task_actionbar);
 		} else {
 			// An unknown or missing type posts nothing.
 			return;
 		}
 		
-		builder.a(R.drawable.ic_launcher);
+		builder.setSmallIcon(R.drawable.ic_launcher);
 		resultIntent.putExtra(NoteIntentKeys.EXTRA_NOTE_ID, note_id);
 		resultIntent.putExtra(NoteIntentKeys.EXTRA_FROM_ALARM, true);
 		resultIntent.putExtra(NoteIntentKeys.EXTRA_NOTE_TYPE, note_type);
 		// Forwarded only from the deadline alarm, not from the earlier alert.
 		if (finalAlert) resultIntent.putExtra("final_alert", true);
-		stackBuilder.a(resultIntent);
+		stackBuilder.addNextIntent(resultIntent);
 		// The note id, truncated to int, is both the request code and the notification id. A later
 		// alarm for the same note replaces the notification shown for the earlier one.
-		PendingIntent resultPendingIntent = stackBuilder.a((int) note_id, PendingIntent.FLAG_ONE_SHOT);
-		builder.a(resultPendingIntent);
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent((int) note_id, PendingIntent.FLAG_ONE_SHOT);
+		builder.setContentIntent(resultPendingIntent);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify((int) note_id, builder.a());
+		notificationManager.notify((int) note_id, builder.getNotification());
 	}
 }

@@ -22,7 +22,7 @@ public class ItemLoader implements Runnable {
 	 */
 	public void run() {
 		NoteDao dao = new NoteDao(context);
-		listener.onNoteAlert(dao.updateNote(item), item.type);
+		listener.setSpan(dao.updateNote(item), item.type);
 		dao.close();
 	}
 

@@ -272,6 +272,8 @@ public final class DropboxNotes {
 						}
 						record = FamTaskApplication.notesTable.get(id);
 					}
+				} else {
+					record = FamTaskApplication.notesTable.get(id);
 				}
 			} catch (DbxException e) {
 				e.printStackTrace();

@@ -178,7 +178,7 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 		}
 	}
 	@Override
-	public void insertItems(ArrayList<Note> itemList, int isAlertOnFinish) {
+	public void insertItems(ArrayList itemList, int isAlertOnFinish) {
 	}
 	/**
 	 * Each record whose JSON fails to parse is skipped on its own. Any other exception ends the

@@ -20,7 +20,7 @@ import se.pridelix.famtasks.note.TaskEntry;
 public class TaskListView extends ListView 
 implements AdapterView.OnItemClickListener {
 
-	public ArrayList items;
+	public ArrayList<TaskEntry> items;
 	public TaskListAdapter adapter;
 	public int selectedIndex = 0;
 	public boolean highlightEnabled = false;

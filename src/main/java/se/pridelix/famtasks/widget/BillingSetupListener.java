@@ -16,7 +16,7 @@ class BillingSetupListener implements BillingSetupCallback
 	}
 
 	@Override
-	public void onSetupFinished(BillingResult result)
+	public void onBillingSetupFinished(BillingResult result)
 	{
 		// A null helper means the fragment was destroyed, so the result is ignored.
 		if (purchaseFragment.billingHelper == null)

@@ -131,7 +131,7 @@ public class PurchaseDialogFragment extends DialogFragment implements View.OnCli
 				return;
 			}
 
-			billingHelper.launchPurchaseFlow(getActivity(), FamTaskApplication.lockScreenProductId, 81,
+			billingHelper.launchPurchaseFlow(getActivity(), FamTaskApplication.styleTextProductId, 81,
 					purchaseListener);
 		}
 	}

@@ -484,8 +484,8 @@ public class RichEditText extends EditText {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         //Default to opaque black
         int currentColor = sharedPref.getInt("color_2", 0xff000000);
-        final afzkl.development.colorpickerview.a.a_2 dialog
-                = new afzkl.development.colorpickerview.a.a_2(getContext(), currentColor);
+        final afzkl.development.colorpickerview.dialog.ColorPickerDialog dialog
+                = new afzkl.development.colorpickerview.dialog.ColorPickerDialog(getContext(), currentColor);
 
         dialog.a(true);
 
