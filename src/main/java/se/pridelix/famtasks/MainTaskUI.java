@@ -847,6 +847,7 @@ public class MainTaskUI extends Activity
         
         if (requestCode == DROPBOX_SYNC_CODE) {
             if (resultCode == Activity.RESULT_OK) {
+                linkingDropbox = false;
                 FamTaskApplication.initDatastore(MainTaskUI.this);
                 NoteUtils.showToastRes(MainTaskUI.this
                 		, R.string.Application_is_linked_successfully);

@@ -1,0 +1,57 @@
+package se.pridelix.famtasks;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+
+import com.android.internal.view.menu.MenuBuilder;
+
+import org.robolectric.Robolectric;
+
+/** Test helper: starts screens as Android does, lets the app's worker threads finish, opens and clicks menus. */
+public final class Ui {
+
+	private Ui() {
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Lets the app's worker threads run and posts their results on the main thread. */
+	public static void settle() {
+		for (int i = 0; i < 10; i++) {
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The options menu as the action bar builds it: the activity's items and its fragments'. */
+	public static Menu menu(Activity activity) {
+		Menu menu = new MenuBuilder(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		return menu;
+	}
+
+	/** Picks the menu item with this id as a user does, then settles. */
+	public static void pick(Activity activity, Menu menu, int itemId) {
+		MenuItem item = menu.findItem(itemId);
+		if (item == null) {
+			throw new AssertionError("no menu item " + itemId);
+		}
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+		settle();
+	}
+}
