@@ -68,7 +68,7 @@ public class MainTaskUI extends Activity
 	
 	/**
 	 * Menu item ids handled in onOptionsItemSelected. They must stay distinct from each other,
-	 * from the sort ids and from android.R.id.home. SETTINGS must also equal the value given to
+	 * from the sort ids, from the editors' items (10 and up) and from android.R.id.home. SETTINGS must also equal the value given to
 	 * the Settings side menu entry in setItems.
 	 */
 	private static final int NEW_TASK = 2;
@@ -79,7 +79,7 @@ public class MainTaskUI extends Activity
 	private static final int ABOUT_US = 8;
 	
 	private static final int SYNC = 9;
-	private static final int PURCHASED = 10;
+	private static final int PURCHASED = 6;
 	
 	private static final int SORT_BY_DEFAULT = 91;
 	private static final int SORT_BY_PRIORITY = 92;
