@@ -222,6 +222,9 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             reminderId = -1;
             hasExistingNote = false;
 
+            // Created on the main thread, so work posted from background callbacks runs on the UI
+            // thread.
+            handler = new Handler();
             // The note to edit may be given in the intent or the arguments:
             Intent it = getActivity().getIntent();
             Bundle b = this.getArguments();
@@ -251,9 +254,6 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 }
             }
 
-            // Created on the main thread, so work posted from background callbacks runs on the UI
-            // thread.
-            handler = new Handler();
             retVal = rootView;
         }
         return retVal;

@@ -185,6 +185,8 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		alarmTime = -1;
 		isExistingTask = false;
 
+		handler = new Handler();
+
 		// Check if it was called from an intent including a note id
 		Intent intent = getActivity().getIntent();
 		Bundle args = getArguments();
@@ -210,8 +212,6 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 				new Thread(noteLoadRunnable).start();
 			}
 		}
-
-		handler = new Handler();
 
 		return rootView;
 	}

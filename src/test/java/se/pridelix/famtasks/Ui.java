@@ -9,6 +9,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 
+import java.util.function.BooleanSupplier;
+
 import com.android.internal.view.menu.MenuBuilder;
 
 import org.robolectric.Robolectric;
@@ -34,6 +36,16 @@ public final class Ui {
 				throw new AssertionError(e);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Settles until the app's worker threads have produced the awaited result (slow hosts). */
+	public static void await(BooleanSupplier done) {
+		for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+			settle();
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("the awaited result did not come");
 		}
 	}
 

@@ -174,6 +174,7 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 				DbxRecord record = DropboxNotes.createRecord(context);
 				localNotes.get(idx).dropboxId = record.getId();
 				DropboxNotes.saveToRecord(localNotes.get(idx), context, record);
+				dao.updateNote(localNotes.get(idx));
 			}
 		}
 	}

@@ -1,0 +1,352 @@
+package se.pridelix.famtasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+import se.pridelix.famtasks.note.Note;
+import se.pridelix.famtasks.note.NoteIntentKeys;
+
+/** Jobs 7-13: the note editor (new, edit, reminder, details, archive/delete, share, print, dictate). */
+@RunWith(RobolectricTestRunner.class)
+public class NoteEditorTest {
+
+	private ActivityController<MainTaskUI> list;
+
+	@After
+	public void resetStatics() {
+		FamTaskApplication.viewMode = 0;
+		FamTaskApplication.selectedIndex = -1;
+		FamTaskApplication.useSimpleList = false;
+		FamTaskApplication.autoSync = false;
+		FamTaskApplication.lastSyncTime = 0;
+	}
+
+	@Test
+	public void saveStoresNewNoteAndListShowsItEmptyBodyIsRefused() {
+		MainTaskUI main = openList();
+		Ui.pick(main, Ui.menu(main), 3);
+		TakeNoteActivity editor = Ui.start(TakeNoteActivity.class, shadowOf(main).getNextStartedActivity());
+		type(editor, "Shopping", "Milk and bread");
+		Ui.pick(editor, Ui.menu(editor), 11);
+		assertTrue(editor.isFinishing());
+		list.pause().resume();
+		Ui.settle();
+		assertTrue(texts(card(0)).containsAll(Arrays.asList("Shopping", "Milk and bread")));
+
+		TakeNoteActivity empty = Ui.start(TakeNoteActivity.class, new Intent(main, TakeNoteActivity.class));
+		type(empty, "Title only", "");
+		Ui.pick(empty, Ui.menu(empty), 11);
+		assertEquals("There is nothing to save", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count());
+	}
+
+	@Test
+	public void cardTapOpensNoteAndSaveUpdatesRow() {
+		long id = insert("Old", "old body", null, 0);
+		MainTaskUI main = openList();
+		ListView cards = CardMainPageFragment.cardListView;
+		cards.performItemClick(card(0), 0, id);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(id, open.getLongExtra(NoteIntentKeys.EXTRA_NOTE_ID, -1));
+		TakeNoteActivity editor = Ui.start(TakeNoteActivity.class, open);
+		assertEquals("Old", fragment(editor).noteTitle.getText().toString());
+		type(editor, "New", "new body");
+		Ui.pick(editor, Ui.menu(editor), 11);
+		assertTrue(editor.isFinishing());
+		assertNull(ShadowToast.getLatestToast());
+		assertEquals("New", row(id).title);
+		assertTrue(row(id).text.contains("new body"));
+	}
+
+	@Test
+	public void reminderPickersScheduleDeadlineAndEarlyAlarmRemoveCancels() {
+		long id = insert("Call", "call mum", null, 900000L);
+		openList();
+		TakeNoteActivity editor = edit(id);
+		TakeNoteFragment f = fragment(editor);
+		f.remindMeText.performClick();
+		assertTrue(f.remindDateText.isShown() && f.remindHourText.isShown());
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 3);
+		f.remindDateText.performClick();
+		Ui.settle();
+		DatePickerDialog date = (DatePickerDialog) dialog(editor, "TakeNoteFragment");
+		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		f.remindHourText.performClick();
+		Ui.settle();
+		AlertDialog time = (AlertDialog) dialog(editor, "fragment_time_picker_name");
+		TimePicker picker = find(time.getWindow().getDecorView(), TimePicker.class);
+		picker.setHour(14);
+		picker.setMinute(30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Ui.settle();
+		Ui.pick(editor, Ui.menu(editor), 11);
+		Ui.settle();
+		Calendar due = Calendar.getInstance();
+		due.setTime(row(id).finishBy);
+		assertEquals(day.get(Calendar.DAY_OF_YEAR), due.get(Calendar.DAY_OF_YEAR));
+		assertEquals(14, due.get(Calendar.HOUR_OF_DAY));
+		assertEquals(30, due.get(Calendar.MINUTE));
+		// The deadline alarm and the early one differ only in FLAG_ONE_SHOT; Robolectric's PendingIntent
+		// equality ignores flags, so the early alarm (set second) replaces the deadline one here.
+		List<ScheduledAlarm> set = alarms().getScheduledAlarms();
+		assertEquals(1, set.size());
+		assertEquals(due.getTimeInMillis() - 900000L, set.get(0).getTriggerAtMs());
+
+		editor = edit(id);
+		fragment(editor).removeTimeDateButton.performClick();
+		Ui.pick(editor, Ui.menu(editor), 11);
+		assertNull(row(id).finishBy);
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void detailsDialogPriorityCategoryAndAlertReachSavedNote() {
+		openList();
+		TakeNoteActivity editor = Ui.start(TakeNoteActivity.class, new Intent(list.get(), TakeNoteActivity.class));
+		TakeNoteFragment f = fragment(editor);
+		f.remindMeText.performClick();
+		editor.findViewById(R.id.noteDetails).performClick();
+		Ui.settle();
+		View d = ((DialogFragment) editor.getFragmentManager().findFragmentByTag("note_detail_lightbox")).getView();
+		d.findViewById(R.id.rbtPriorityHigh).performClick();
+		((Spinner) d.findViewById(R.id.categorySpinner)).setSelection(1);
+		((Spinner) d.findViewById(R.id.alertTimeSpinner)).setSelection(3);
+		d.findViewById(R.id.btnOk).performClick();
+		type(editor, "Plan", "family trip");
+		Ui.pick(editor, Ui.menu(editor), 11);
+		Cursor c = FamTaskApplication.storage.getNotesByCategory(2, null);
+		c.moveToFirst();
+		Note saved = Note.fromCursor(c);
+		c.close();
+		assertEquals(3, saved.priority);
+		assertEquals("Family", saved.category);
+		assertEquals(900000L, saved.alertBeforeFinish);
+	}
+
+	@Test
+	public void archiveAndDeleteFromEditorMenuAndCardPopup() {
+		long a = insert("A", "a", null, 0);
+		long b = insert("B", "b", null, 0);
+		openList();
+		TakeNoteActivity editor = edit(a);
+		Ui.pick(editor, Ui.menu(editor), 13);
+		assertTrue(editor.isFinishing());
+		assertEquals(6, row(a).state);
+		assertEquals(4, row(a).categoryIndex);
+		editor = edit(b);
+		Ui.pick(editor, Ui.menu(editor), 14);
+		assertTrue(editor.isFinishing());
+		assertEquals(0, count());
+
+		long c = insert("C", "c", null, 0);
+		long d = insert("D", "d", null, 0);
+		reload();
+		popup("D", R.id.Archive);
+		assertEquals(6, row(d).state);
+		popup("C", R.id.Delete);
+		assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
+		Cursor gone = FamTaskApplication.storage.getNoteById(c);
+		assertEquals(0, gone.getCount());
+		gone.close();
+	}
+
+	@Test
+	public void shareSendsChooserWithTextFromEditorAndCardNothingToShareWhenEmpty() {
+		long id = insert("Trip", "pack bags", null, 0);
+		MainTaskUI main = openList();
+		TakeNoteActivity editor = edit(id);
+		Ui.pick(editor, Ui.menu(editor), 10);
+		Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Trip", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("pack bags"));
+
+		popup("Trip", R.id.Share);
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("pack bags"));
+
+		TakeNoteActivity empty = Ui.start(TakeNoteActivity.class, new Intent(main, TakeNoteActivity.class));
+		Ui.pick(empty, Ui.menu(empty), 10);
+		assertEquals("Nothing to share", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(empty).getNextStartedActivity());
+	}
+
+	@Test
+	public void printSavesAndClosesDictateListensInBothEditors() {
+		openList();
+		TakeNoteActivity editor = Ui.start(TakeNoteActivity.class, new Intent(list.get(), TakeNoteActivity.class));
+		type(editor, "Print me", "page body");
+		Ui.pick(editor, Ui.menu(editor), 100);
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listening().getAction());
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard("and more"));
+		assertEquals("page body and more", fragment(editor).noteContent.getText().toString());
+		Ui.pick(editor, Ui.menu(editor), 15);
+		assertTrue(editor.isFinishing());
+		assertEquals(1, count());
+
+		TakeTaskListActivity tasks = Ui.start(TakeTaskListActivity.class, new Intent(list.get(), TakeTaskListActivity.class));
+		Ui.pick(tasks, Ui.menu(tasks), 100);
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listening().getAction());
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard("eggs"));
+		TakeTaskListFragment tf = (TakeTaskListFragment) tasks.getFragmentManager().findFragmentById(R.id.cardMainPageFragment);
+		assertEquals("eggs", tf.taskListView.items.get(0).text);
+	}
+
+	private MainTaskUI openList() {
+		list = Robolectric.buildActivity(MainTaskUI.class).setup();
+		Ui.settle();
+		return list.get();
+	}
+
+	private void reload() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.pause().resume();
+		Ui.settle();
+	}
+
+	private TakeNoteActivity edit(long id) {
+		Intent intent = new Intent(list.get(), TakeNoteActivity.class);
+		intent.putExtra(NoteIntentKeys.EXTRA_NOTE_ID, id);
+		intent.putExtra(NoteIntentKeys.EXTRA_NOTE_EDIT, true);
+		return Ui.start(TakeNoteActivity.class, intent);
+	}
+
+	private static TakeNoteFragment fragment(Activity editor) {
+		return (TakeNoteFragment) editor.getFragmentManager().findFragmentById(R.id.cardMainPageFragment);
+	}
+
+	private static void type(Activity editor, String title, String body) {
+		fragment(editor).noteTitle.setText(title);
+		fragment(editor).noteContent.setText(body);
+	}
+
+	private static View card(int position) {
+		ListView cards = CardMainPageFragment.cardListView;
+		return cards.getAdapter().getView(position, null, cards);
+	}
+
+	private static void popup(String title, int itemId) {
+		int i = 0;
+		while (!texts(card(i)).contains(title)) {
+			i++;
+		}
+		card(i).findViewById(R.id.cardMenu).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+		Ui.settle();
+	}
+
+	private static android.app.Dialog dialog(Activity activity, String tag) {
+		return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
+	}
+
+	private static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			out.add(((TextView) view).getText().toString().trim());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	private static long insert(String title, String text, Date finishBy, long alert) {
+		Note note = new Note(2);
+		note.title = title;
+		note.text = text;
+		note.finishBy = finishBy;
+		note.alertBeforeFinish = alert;
+		note.created = new Date();
+		return FamTaskApplication.storage.insertNote(note);
+	}
+
+	private static Note row(long id) {
+		Cursor c = FamTaskApplication.storage.getNoteById(id);
+		c.moveToFirst();
+		Note note = Note.fromCursor(c);
+		c.close();
+		return note;
+	}
+
+	private static int count() {
+		Cursor c = FamTaskApplication.storage.getNotesByCategory(0, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	private org.robolectric.shadows.ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) list.get().getSystemService(Activity.ALARM_SERVICE));
+	}
+
+	private static Intent listening() {
+		return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
+	}
+
+	private static Bundle heard(String words) {
+		Bundle b = new Bundle();
+		b.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(words)));
+		return b;
+	}
+}

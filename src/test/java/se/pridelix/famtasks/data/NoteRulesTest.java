@@ -1,0 +1,119 @@
+package se.pridelix.famtasks.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.database.Cursor;
+import android.text.Spannable;
+import android.text.style.BackgroundColorSpan;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import se.pridelix.famtasks.FamTaskApplication;
+import se.pridelix.famtasks.note.Note;
+import se.pridelix.famtasks.note.NoteUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteRulesTest {
+	private final NoteDao dao = FamTaskApplication.storage;
+
+	@After
+	public void reset() {
+		FamTaskApplication.viewMode = 0;
+		FamTaskApplication.noteList = null;
+	}
+
+	private void add(String title, String text, int categoryIndex, int state) {
+		Note n = new Note(2);
+		n.title = title;
+		n.text = text;
+		n.categoryIndex = categoryIndex;
+		n.state = state;
+		dao.insertNote(n);
+	}
+
+	private static List<String> titles(Cursor c) {
+		List<String> titles = new ArrayList<String>();
+		while (c.moveToNext()) {
+			titles.add(Note.fromCursor(c).title);
+		}
+		c.close();
+		return titles;
+	}
+
+	@Test
+	public void categoryFiltersCountsAndSearchTreatArchivedAsCategoryFour() {
+		add("milk", "buy at shop", 1, 1);
+		add("school", "pick up kids", 2, 1);
+		add("report", "for work", 3, 2);
+		add("old", "shop receipts", 4, 6);
+		assertEquals(Arrays.asList("milk", "school", "report"), titles(dao.getNotesByCategory(0, null)));
+		assertEquals(Arrays.asList("school"), titles(dao.getNotesByCategory(2, null)));
+		assertEquals(Arrays.asList("old"), titles(dao.getNotesByCategory(4, null)));
+
+		ArrayList<Category> categories = new ArrayList<Category>();
+		for (int id = 0; id < 6; id++) {
+			categories.add(new Category("c" + id, 1, id, 0, 9));
+		}
+		dao.updateCategoryCounts(categories);
+		int[] counts = new int[6];
+		for (int i = 0; i < 6; i++) {
+			counts[i] = categories.get(i).noteCount;
+		}
+		// Entry 0 totals the unarchived notes, 4 counts archived ones, 5 (Settings) is left as it was.
+		assertEquals("[3, 1, 1, 1, 1, 9]", Arrays.toString(counts));
+
+		FamTaskApplication.viewMode = 3;
+		assertEquals(Arrays.asList("milk", "old"), titles(dao.searchNotes("shop")));
+		assertEquals(0, FamTaskApplication.viewMode);
+		assertEquals(Arrays.asList("report"), titles(dao.searchNotes("repo")));
+		assertEquals(0, dao.searchNotes("zebra").getCount());
+	}
+
+	@Test
+	public void fromCursorLeavesUnsetDatesNull() {
+		Note n = new Note(1);
+		n.created = new Date(1000);
+		n.finishBy = new Date(5000);
+		dao.insertNote(n);
+		n.finishBy = null;
+		dao.updateNote(n);
+		Cursor c = dao.getNoteById(n.id);
+		c.moveToFirst();
+		Note read = Note.fromCursor(c);
+		c.close();
+		assertEquals(new Date(1000), read.created);
+		assertNull(read.finishBy);
+		assertNull(read.modified);
+		assertNull(read.done);
+		assertNull(read.archived);
+		assertNull(read.startBy);
+		assertEquals(0, read.alertBeforeFinish);
+		assertNull(read.tasks);
+		assertNull(read.backgroundSpans);
+	}
+
+	@Test
+	public void spanParsingSkipsMalformedChunks() {
+		Note n = new Note(2);
+		n.text = "Hello wonderful";
+		n.backgroundSpans = new StringBuilder("100,0,5:bad:300,2,99:200,7,9:");
+		Spannable text = NoteUtils.getHighlightedTextOf(n);
+		BackgroundColorSpan[] spans = text.getSpans(0, text.length(), BackgroundColorSpan.class);
+		assertEquals(2, spans.length);
+		assertEquals(100, spans[0].getBackgroundColor());
+		assertEquals(0, text.getSpanStart(spans[0]));
+		assertEquals(5, text.getSpanEnd(spans[0]));
+		assertEquals(200, spans[1].getBackgroundColor());
+		assertEquals(7, text.getSpanStart(spans[1]));
+		assertEquals(9, text.getSpanEnd(spans[1]));
+	}
+}

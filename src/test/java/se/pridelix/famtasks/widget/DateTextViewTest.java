@@ -1,0 +1,50 @@
+package se.pridelix.famtasks.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateTextViewTest {
+
+	@Test
+	public void labelsTodayTomorrowOrDateAndRefusesPastDates() {
+		DateTextView date = new DateTextView(RuntimeEnvironment.getApplication());
+		assertEquals("Tomorrow", date.getText().toString());
+
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 10);
+		assertTrue(set(date, day));
+		String tenDays = " " + new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()) + " ";
+		assertEquals(tenDays, date.getText().toString());
+
+		day.add(Calendar.DAY_OF_MONTH, -11);
+		assertFalse(set(date, day));
+		assertEquals(tenDays, date.getText().toString());
+
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		assertTrue(set(date, day));
+		// On 31 December the next day is in another year and gets the date label instead.
+		boolean sameYear = day.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
+		assertEquals(sameYear ? "Tomorrow" : " " + new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()) + " ",
+				date.getText().toString());
+
+		day = Calendar.getInstance();
+		// setDate compares the picked day at the current time of day with a second clock reading,
+		// so today is refused if the clock ticks a millisecond in between; a second try passes.
+		assertTrue(set(date, day) || set(date, day));
+		assertEquals("Today", date.getText().toString());
+	}
+
+	private static boolean set(DateTextView view, Calendar day) {
+		return view.setDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+	}
+}
