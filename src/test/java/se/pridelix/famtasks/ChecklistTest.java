@@ -96,7 +96,7 @@ public class ChecklistTest {
 
 		Ui.pick(list, Ui.menu(list), 13);
 		Ui.await(list::isFinishing);
-		Note stored = load(id);
+		Note stored = Ui.row(id);
 		assertEquals(6, stored.state);
 		assertEquals(4, stored.categoryIndex);
 
@@ -112,14 +112,6 @@ public class ChecklistTest {
 		intent.putExtra(NoteIntentKeys.EXTRA_NOTE_ID, id);
 		intent.putExtra(NoteIntentKeys.EXTRA_NOTE_EDIT, true);
 		return Ui.start(TakeTaskListActivity.class, intent);
-	}
-
-	private static Note load(long id) {
-		Cursor c = FamTaskApplication.storage.getNoteById(id);
-		c.moveToFirst();
-		Note note = Note.fromCursor(c);
-		c.close();
-		return note;
 	}
 
 	private static String text(ListView rows, int i) {

@@ -94,8 +94,8 @@ public class NoteEditorTest {
 		Ui.pick(editor, Ui.menu(editor), 11);
 		assertTrue(editor.isFinishing());
 		assertNull(ShadowToast.getLatestToast());
-		assertEquals("New", row(id).title);
-		assertTrue(row(id).text.contains("new body"));
+		assertEquals("New", Ui.row(id).title);
+		assertTrue(Ui.row(id).text.contains("new body"));
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class NoteEditorTest {
 		Ui.pick(editor, Ui.menu(editor), 11);
 		Ui.settle();
 		Calendar due = Calendar.getInstance();
-		due.setTime(row(id).finishBy);
+		due.setTime(Ui.row(id).finishBy);
 		assertEquals(day.get(Calendar.DAY_OF_YEAR), due.get(Calendar.DAY_OF_YEAR));
 		assertEquals(14, due.get(Calendar.HOUR_OF_DAY));
 		assertEquals(30, due.get(Calendar.MINUTE));
@@ -137,7 +137,7 @@ public class NoteEditorTest {
 		editor = edit(id);
 		fragment(editor).removeTimeDateButton.performClick();
 		Ui.pick(editor, Ui.menu(editor), 11);
-		assertNull(row(id).finishBy);
+		assertNull(Ui.row(id).finishBy);
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 	}
 
@@ -173,8 +173,8 @@ public class NoteEditorTest {
 		TakeNoteActivity editor = edit(a);
 		Ui.pick(editor, Ui.menu(editor), 13);
 		assertTrue(editor.isFinishing());
-		assertEquals(6, row(a).state);
-		assertEquals(4, row(a).categoryIndex);
+		assertEquals(6, Ui.row(a).state);
+		assertEquals(4, Ui.row(a).categoryIndex);
 		editor = edit(b);
 		Ui.pick(editor, Ui.menu(editor), 14);
 		assertTrue(editor.isFinishing());
@@ -184,7 +184,7 @@ public class NoteEditorTest {
 		long d = insert("D", "d", null, 0);
 		reload();
 		popup("D", R.id.Archive);
-		assertEquals(6, row(d).state);
+		assertEquals(6, Ui.row(d).state);
 		popup("C", R.id.Delete);
 		assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
 		Cursor gone = FamTaskApplication.storage.getNoteById(c);
@@ -319,14 +319,6 @@ public class NoteEditorTest {
 		note.alertBeforeFinish = alert;
 		note.created = new Date();
 		return FamTaskApplication.storage.insertNote(note);
-	}
-
-	private static Note row(long id) {
-		Cursor c = FamTaskApplication.storage.getNoteById(id);
-		c.moveToFirst();
-		Note note = Note.fromCursor(c);
-		c.close();
-		return note;
 	}
 
 	private static int count() {

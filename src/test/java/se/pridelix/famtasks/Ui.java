@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,6 +15,8 @@ import java.util.function.BooleanSupplier;
 import com.android.internal.view.menu.MenuBuilder;
 
 import org.robolectric.Robolectric;
+
+import se.pridelix.famtasks.note.Note;
 
 /** Test helper: starts screens as Android does, lets the app's worker threads finish, opens and clicks menus. */
 public final class Ui {
@@ -37,6 +40,15 @@ public final class Ui {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** The stored row of this note, read with the app's own NoteDao. */
+	public static Note row(long id) {
+		Cursor c = FamTaskApplication.storage.getNoteById(id);
+		c.moveToFirst();
+		Note note = Note.fromCursor(c);
+		c.close();
+		return note;
 	}
 
 	/** Settles until the app's worker threads have produced the awaited result (slow hosts). */
