@@ -166,11 +166,11 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 	public void insertItems(ArrayList recipes, int message){
 		MainTaskUI mainActivity = (MainTaskUI)getActivity();
 		
-		if(mainActivity.loadingIndicator != null){
-			mainActivity.loadingIndicator.hide();
+		if(mainActivity.taskListWidget != null){
+			mainActivity.taskListWidget.cancelSearch();
 		}
 		
-		// A null list with message -99 only hides the loading indicator. No sort, empty-state or
+		// A null list with message -99 only closes the search dialog. No sort, empty-state or
 		// loading-reset work is scheduled.
 		if((recipes == null && message == -99)){
 			

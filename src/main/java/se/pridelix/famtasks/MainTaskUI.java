@@ -3,7 +3,6 @@ package se.pridelix.famtasks;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.FragmentTransaction;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -113,7 +112,6 @@ public class MainTaskUI extends Activity
 	
 	protected CardMainPageFragment cardMainPageFragment;
 	protected SearchDialogFragment taskListWidget;
-	ProgressDialog loadingIndicator;
 	
 	protected MenuItem searchMenuItem;
 	protected SubMenu sortSubMenu;

@@ -513,6 +513,9 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 if (reminderChanged) {
                     note.dirty = true;
                 }
+                if (note.dirty) {
+                    note.modified = new Date();
+                }
 
                 ItemLoader itemLoader;
                 // In tablets the main page fragment is notified

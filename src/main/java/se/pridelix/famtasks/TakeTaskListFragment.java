@@ -454,6 +454,8 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 
 			if (reminderChanged)
 				task.dirty = true;
+			if (task.dirty)
+				task.modified = new Date();
 			ItemLoader loader;
 			if (FamTaskApplication.tabletLayout) {
 				// In the tablet layout the load result goes to the card fragment of MainTaskUI, so

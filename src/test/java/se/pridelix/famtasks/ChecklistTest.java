@@ -1,6 +1,8 @@
 package se.pridelix.famtasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,13 +15,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.note.NoteIntentKeys;
@@ -79,39 +84,64 @@ public class ChecklistTest {
 	}
 
 	@Test
-	public void editedChecklistLoadsSharesArchivesAndDeletes() throws Exception {
-		Ui.start(MainTaskUI.class, new Intent());
-		Note note = new Note(1);
-		note.title = "Packing";
-		note.tasks = new JSONArray("[{\"done\":true,\"text\":\"Tent\"},{\"done\":false,\"text\":\"Map\"}]");
-		long id = FamTaskApplication.storage.insertNote(note);
+	public void editedChecklistLoadsSharesSavesArchivesAndDeletes() throws Exception {
+		ActivityController<MainTaskUI> main = Robolectric.buildActivity(MainTaskUI.class, new Intent()).setup();
+		Ui.settle();
+		long id = checklist("Packing", "[{\"done\":true,\"text\":\"Tent\"},{\"done\":false,\"text\":\"Map\"}]");
+		long groceries = checklist("Groceries", "[]");
+		checklist("Keep", "[]");
 
 		TakeTaskListActivity list = edit(id);
-		TextView title = list.findViewById(R.id.taskTitle);
-		Ui.await(() -> title.length() > 0);
-		assertEquals("Packing", title.getText().toString());
+		assertEquals("Packing", ((TextView) list.findViewById(R.id.taskTitle)).getText().toString());
 		Ui.pick(list, Ui.menu(list), 10);
 		Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("[X]  Tent\n[ ]  Map\n", share.getStringExtra(Intent.EXTRA_TEXT));
+		// Saved unchanged, the card keeps its label (none); ticked and saved, it shows the save's time.
+		finishWith(list, 11, main);
+		assertNull(Ui.text(card("Packing"), R.id.cardUpdatedText));
+		list = edit(id);
+		((ListView) list.findViewById(R.id.taskListView)).getChildAt(1).findViewById(R.id.taskDoneCheckBox).performClick();
+		finishWith(list, 11, main);
+		assertTrue(Ui.text(card("Packing"), R.id.cardUpdatedText).startsWith("Updated: Today"));
 
-		Ui.pick(list, Ui.menu(list), 13);
-		Ui.await(list::isFinishing);
-		Note stored = Ui.row(id);
+		finishWith(edit(groceries), 13, main);
+		Note stored = Ui.row(groceries);
 		assertEquals(6, stored.state);
 		assertEquals(4, stored.categoryIndex);
+		assertEquals(2, Ui.titles().size());
+		assertTrue(Ui.titles().containsAll(Arrays.asList("Packing", "Keep")));
 
-		TakeTaskListActivity again = edit(id);
-		Ui.await(() -> ((TextView) again.findViewById(R.id.taskTitle)).length() > 0);
-		Ui.pick(again, Ui.menu(again), 14);
-		Ui.await(again::isFinishing);
+		finishWith(edit(id), 14, main);
 		assertEquals(0, FamTaskApplication.storage.getNoteById(id).getCount());
+		assertEquals(Arrays.asList("Keep"), Ui.titles());
 	}
 
+	private static long checklist(String title, String tasks) throws Exception {
+		Note note = new Note(1);
+		note.title = title;
+		note.tasks = new JSONArray(tasks);
+		return FamTaskApplication.storage.insertNote(note);
+	}
+
+	/** Picks the editor's menu item (save, archive or delete), waits for it to close and goes back to the list. */
+	private static void finishWith(TakeTaskListActivity list, int itemId, ActivityController<MainTaskUI> main) {
+		Ui.pick(list, Ui.menu(list), itemId);
+		Ui.await(list::isFinishing);
+		Ui.back(main);
+	}
+
+	private static View card(String title) {
+		return Ui.cards().get(Ui.titles().indexOf(title));
+	}
+
+	/** Opens the checklist in its editor and waits until it has loaded. */
 	private static TakeTaskListActivity edit(long id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeTaskListActivity.class);
 		intent.putExtra(NoteIntentKeys.EXTRA_NOTE_ID, id);
 		intent.putExtra(NoteIntentKeys.EXTRA_NOTE_EDIT, true);
-		return Ui.start(TakeTaskListActivity.class, intent);
+		TakeTaskListActivity list = Ui.start(TakeTaskListActivity.class, intent);
+		Ui.await(() -> ((TextView) list.findViewById(R.id.taskTitle)).length() > 0);
+		return list;
 	}
 
 	private static String text(ListView rows, int i) {

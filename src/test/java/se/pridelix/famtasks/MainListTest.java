@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static se.pridelix.famtasks.Ui.text;
+import static se.pridelix.famtasks.Ui.titles;
 
 import android.app.Fragment;
 import android.os.SystemClock;
@@ -30,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import se.pridelix.famtask.cardsui.CardListView;
 import se.pridelix.famtasks.note.Note;
+import se.pridelix.famtasks.note.NoteIntentKeys;
 
 /** Jobs 3-6 and 24: the main card list, side menu, sort, search and the tablet dual pane. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,23 +63,9 @@ public class MainListTest {
 		return note;
 	}
 
+	/** The laid-out card at this position on screen. */
 	private static View row(int position) {
-		CardListView list = CardMainPageFragment.cardListView;
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		TextView text = view.findViewById(id);
-		return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
-	}
-
-	private static List<String> titles() {
-		List<String> titles = new ArrayList<String>();
-		CardListView list = CardMainPageFragment.cardListView;
-		for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
-			titles.add(text(row(i), R.id.cardTitle));
-		}
-		return titles;
+		return Ui.cards().get(position);
 	}
 
 	private static void swipe(View view, float fromX, float toX) {
@@ -105,7 +93,7 @@ public class MainListTest {
 		packing.tasks = new JSONArray("[{\"text\":\"Socks\",\"done\":true},{\"text\":\"Hat\",\"done\":false}]");
 		FamTaskApplication.storage.insertNote(packing);
 
-		Ui.start(MainTaskUI.class, null);
+		MainTaskUI main = Ui.start(MainTaskUI.class, null);
 		assertEquals(Arrays.asList("Milk", "Packing"), titles());
 		View card = row(0);
 		assertTrue(text(card, R.id.cardContent).contains("Milk text"));
@@ -118,6 +106,8 @@ public class MainListTest {
 		assertEquals(R.drawable.low_priority, shadowOf(((ImageView) list.findViewById(R.id.cardPriorityIcon))
 				.getDrawable()).getCreatedFromResId());
 		assertNull(text(list, R.id.cardReminderText));
+		Ui.tap(main, list);
+		assertEquals(packing.id, shadowOf(main).getNextStartedActivity().getLongExtra(NoteIntentKeys.EXTRA_NOTE_ID, -1));
 	}
 
 	@Test
@@ -125,10 +115,10 @@ public class MainListTest {
 		MainTaskUI main = Ui.start(MainTaskUI.class, null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.emptyTaskNoteLayout).getVisibility());
 		assertEquals(View.GONE, CardMainPageFragment.cardListView.getVisibility());
-		main.findViewById(R.id.btnAddNote).performClick();
+		Ui.tap(main, main.findViewById(R.id.btnAddNote));
 		assertEquals(TakeNoteActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		main.findViewById(R.id.btnAddTask).performClick();
+		Ui.tap(main, main.findViewById(R.id.btnAddTask));
 		assertEquals(TakeTaskListActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -173,7 +163,9 @@ public class MainListTest {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Three cards with reminders are on screen together only on a taller phone. */
 	@Test
+	@Config(qualifiers = "h800dp")
 	public void sortMenuReordersCardsByPriorityDueDateAndCreated() {
 		add(2, "A", 1, 1, 1, 2);
 		add(2, "B", 1, 3, 2, 3);
@@ -211,6 +203,7 @@ public class MainListTest {
 		Ui.settle();
 		Ui.settle();
 		assertEquals(Arrays.asList("Milk"), titles());
+		assertNull(main.getFragmentManager().findFragmentByTag("search_dialog"));
 		main.onBackPressed();
 		Ui.settle();
 		assertEquals(Arrays.asList("Milk", "Bread"), titles());
@@ -225,8 +218,7 @@ public class MainListTest {
 		Fragment editor = main.getFragmentManager().findFragmentById(R.id.tablet_fragment_layout);
 		assertTrue(editor instanceof TakeNoteFragment);
 		assertEquals("Milk", ((EditText) editor.getView().findViewById(R.id.noteTitle)).getText().toString());
-		CardMainPageFragment.cardListView.performItemClick(row(1), 1, 0);
-		Ui.settle();
+		Ui.tap(main, row(1));
 		editor = main.getFragmentManager().findFragmentById(R.id.tablet_fragment_layout);
 		assertEquals("Bread", ((EditText) editor.getView().findViewById(R.id.noteTitle)).getText().toString());
 	}

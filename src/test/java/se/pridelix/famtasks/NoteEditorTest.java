@@ -14,21 +14,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -69,8 +67,7 @@ public class NoteEditorTest {
 		type(editor, "Shopping", "Milk and bread");
 		Ui.pick(editor, Ui.menu(editor), 11);
 		assertTrue(editor.isFinishing());
-		list.pause().resume();
-		Ui.settle();
+		Ui.back(list);
 		assertTrue(texts(card(0)).containsAll(Arrays.asList("Shopping", "Milk and bread")));
 
 		TakeNoteActivity empty = Ui.start(TakeNoteActivity.class, new Intent(main, TakeNoteActivity.class));
@@ -84,8 +81,7 @@ public class NoteEditorTest {
 	public void cardTapOpensNoteAndSaveUpdatesRow() {
 		long id = insert("Old", "old body", null, 0);
 		MainTaskUI main = openList();
-		ListView cards = CardMainPageFragment.cardListView;
-		cards.performItemClick(card(0), 0, id);
+		Ui.tap(main, card(0));
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(id, open.getLongExtra(NoteIntentKeys.EXTRA_NOTE_ID, -1));
 		TakeNoteActivity editor = Ui.start(TakeNoteActivity.class, open);
@@ -96,6 +92,8 @@ public class NoteEditorTest {
 		assertNull(ShadowToast.getLatestToast());
 		assertEquals("New", Ui.row(id).title);
 		assertTrue(Ui.row(id).text.contains("new body"));
+		Ui.back(list);
+		assertTrue(Ui.text(card(0), R.id.cardUpdatedText).startsWith("Updated: Today"));
 	}
 
 	@Test
@@ -169,6 +167,9 @@ public class NoteEditorTest {
 	public void archiveAndDeleteFromEditorMenuAndCardPopup() {
 		long a = insert("A", "a", null, 0);
 		long b = insert("B", "b", null, 0);
+		long c = insert("C", "c", null, 0);
+		long d = insert("D", "d", null, 0);
+		insert("E", "e", null, 0);
 		openList();
 		TakeNoteActivity editor = edit(a);
 		Ui.pick(editor, Ui.menu(editor), 13);
@@ -178,18 +179,19 @@ public class NoteEditorTest {
 		editor = edit(b);
 		Ui.pick(editor, Ui.menu(editor), 14);
 		assertTrue(editor.isFinishing());
-		assertEquals(0, count());
+		assertEquals(3, count());
+		Ui.back(list);
+		assertEquals(Arrays.asList("C", "D", "E"), shown());
 
-		long c = insert("C", "c", null, 0);
-		long d = insert("D", "d", null, 0);
-		reload();
 		popup("D", R.id.Archive);
 		assertEquals(6, Ui.row(d).state);
+		assertEquals(Arrays.asList("C", "E"), shown());
 		popup("C", R.id.Delete);
 		assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
 		Cursor gone = FamTaskApplication.storage.getNoteById(c);
 		assertEquals(0, gone.getCount());
 		gone.close();
+		assertEquals(Arrays.asList("E"), shown());
 	}
 
 	@Test
@@ -241,10 +243,11 @@ public class NoteEditorTest {
 		return list.get();
 	}
 
-	private void reload() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		list.pause().resume();
-		Ui.settle();
+	/** The titles of the cards on screen, sorted (notes stored in one millisecond come in any order). */
+	private static List<String> shown() {
+		List<String> titles = Ui.titles();
+		Collections.sort(titles);
+		return titles;
 	}
 
 	private TakeNoteActivity edit(long id) {
@@ -264,13 +267,12 @@ public class NoteEditorTest {
 	}
 
 	private static View card(int position) {
-		ListView cards = CardMainPageFragment.cardListView;
-		return cards.getAdapter().getView(position, null, cards);
+		return Ui.cards().get(position);
 	}
 
 	private static void popup(String title, int itemId) {
 		int i = 0;
-		while (!texts(card(i)).contains(title)) {
+		while (!title.equals(Ui.titles().get(i))) {
 			i++;
 		}
 		card(i).findViewById(R.id.cardMenu).performClick();

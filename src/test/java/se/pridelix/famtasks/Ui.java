@@ -6,19 +6,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.android.internal.view.menu.MenuBuilder;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import se.pridelix.famtask.cardsui.CardListView;
 import se.pridelix.famtasks.note.Note;
 
-/** Test helper: starts screens as Android does, lets the app's worker threads finish, opens and clicks menus. */
+/** Test helper: starts screens as Android does, lets the app's worker threads finish, opens and clicks menus, reads and taps the laid-out cards. */
 public final class Ui {
 
 	private Ui() {
@@ -76,6 +85,55 @@ public final class Ui {
 			throw new AssertionError("no menu item " + itemId);
 		}
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+		settle();
+	}
+
+	/** Back on the main list from an editor; then a while passes, as before a user's next step. */
+	public static void back(ActivityController<MainTaskUI> list) {
+		list.pause().resume();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The card rows laid out on screen in the main list (none while it is hidden), each with a height. */
+	public static List<View> cards() {
+		List<View> rows = new ArrayList<View>();
+		CardListView list = CardMainPageFragment.cardListView;
+		for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).getHeight() == 0) {
+				throw new AssertionError("card " + i + " has no height");
+			}
+			rows.add(list.getChildAt(i));
+		}
+		return rows;
+	}
+
+	/** The titles of the cards on screen, in list order. */
+	public static List<String> titles() {
+		List<String> titles = new ArrayList<String>();
+		for (View row : cards()) {
+			titles.add(text(row, R.id.cardTitle));
+		}
+		return titles;
+	}
+
+	/** The text a row shows in this view, or null when the view is hidden. */
+	public static String text(View row, int id) {
+		TextView text = row.findViewById(id);
+		return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
+	}
+
+	/** A finger's tap at the middle of the view's place on screen, then settles. */
+	public static void tap(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		settle();
 	}
 }

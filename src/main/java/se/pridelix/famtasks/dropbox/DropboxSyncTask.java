@@ -56,6 +56,11 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 				cursor.close();
 			}
 		}
+		// Archived notes join the same list, so their records match instead of being imported again.
+		cursor = dao.getNotesByCategory(4, null);
+		while (cursor.moveToNext())
+			localNotes.add(Note.fromCursor(cursor));
+		cursor.close();
 		if (remoteRecords != null && remoteRecords.size() > 0) {
 			Iterator iterator = remoteRecords.entrySet().iterator();
 			Note n;

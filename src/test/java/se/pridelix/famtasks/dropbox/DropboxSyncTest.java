@@ -149,6 +149,14 @@ public class DropboxSyncTest {
 		Note archived = noteOf(remote.get(saved.dropboxId));
 		assertEquals(6, archived.state);
 		assertEquals(4, archived.categoryIndex);
+		// Synchronize and another device's change match the archived note: still one row, now updated.
+		Ui.pick(main, Ui.menu(main), 9);
+		assertEquals(1, local().size());
+		remote.get(saved.dropboxId).set("OBJECT", json("Milk 2"));
+		other.sync();
+		Ui.settle();
+		assertEquals(1, local().size());
+		assertEquals("Milk 2", local().get(0).title);
 
 		editor = Ui.start(TakeNoteActivity.class, edit);
 		Ui.pick(editor, Ui.menu(editor), 14);

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import billing.iab.util.BillingHelper;
+
 import se.pridelix.famtasks.FamTaskApplication;
 import se.pridelix.famtasks.MainTaskUI;
 import se.pridelix.famtasks.R;
@@ -55,7 +57,9 @@ public class TextStyleTest {
 
 	@Test
 	public void longPressShowsToolbarAndPaidButtonsApplyStyles() {
-		FamTaskApplication.styleTextUnlocked = true;
+		// The start-up inventory query takes up the purchase that this test records.
+		BillingHelper.recordPurchase(RuntimeEnvironment.getApplication(), FamTaskApplication.styleTextProductId);
+		Ui.start(MainTaskUI.class, null);
 		Activity editor = editorWith("Hello world");
 		RichEditText body = (RichEditText) editor.findViewById(R.id.noteContent);
 		body.setSelection(0, 5);
