@@ -167,7 +167,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		MainTaskUI mainActivity = (MainTaskUI)getActivity();
 		
 		if(mainActivity.taskListWidget != null){
-			mainActivity.taskListWidget.cancelSearch();
+			handler.post(new CardMainPageSearchCloser(mainActivity.taskListWidget));
 		}
 		
 		// A null list with message -99 only closes the search dialog. No sort, empty-state or

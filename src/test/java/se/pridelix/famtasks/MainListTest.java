@@ -191,14 +191,6 @@ public class MainListTest {
 		Menu menu = Ui.menu(main);
 		Ui.pick(main, menu, 4);
 		SearchView search = menu.findItem(4).getActionView().findViewById(R.id.searchBar);
-		search.setQuery("zzz", true);
-		Ui.settle();
-		Ui.settle();
-		View toast = ShadowToast.getLatestToast().getView();
-		assertEquals("No results found", ((TextView) ((ViewGroup) toast).getChildAt(0)).getText().toString());
-		assertNull(main.getFragmentManager().findFragmentByTag("search_dialog"));
-		assertEquals(Arrays.asList("Milk", "Bread"), titles());
-
 		search.setQuery("milk", true);
 		Ui.settle();
 		Ui.settle();
@@ -206,6 +198,14 @@ public class MainListTest {
 		assertNull(main.getFragmentManager().findFragmentByTag("search_dialog"));
 		main.onBackPressed();
 		Ui.settle();
+		assertEquals(Arrays.asList("Milk", "Bread"), titles());
+
+		search.setQuery("zzz", true);
+		Ui.settle();
+		Ui.settle();
+		View toast = ShadowToast.getLatestToast().getView();
+		assertEquals("No results found", ((TextView) ((ViewGroup) toast).getChildAt(0)).getText().toString());
+		assertNull(main.getFragmentManager().findFragmentByTag("search_dialog"));
 		assertEquals(Arrays.asList("Milk", "Bread"), titles());
 	}
 
