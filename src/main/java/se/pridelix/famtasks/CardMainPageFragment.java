@@ -283,8 +283,9 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 	String formatDateLabel(Date time){
 		
 		String d = " "+df.format(time), ap = " PM ";
-		Calendar tc = Calendar.getInstance(), nc = Calendar.getInstance();
+		Calendar tc = Calendar.getInstance(), nc = Calendar.getInstance(), mc = Calendar.getInstance();
 		tc.setTime(time);
+		mc.add(Calendar.DAY_OF_MONTH, 1);
 		
 		if(tc.get(Calendar.AM_PM) == Calendar.AM)
 			ap = " AM ";
@@ -293,10 +294,11 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		
 		if(tc.get(Calendar.YEAR) == nc.get(Calendar.YEAR) && tc.get(Calendar.DAY_OF_YEAR) == nc.get(Calendar.DAY_OF_YEAR))
 			d = this.getString(R.string.Today);
-		else if(tc.get(Calendar.YEAR) == nc.get(Calendar.YEAR) && tc.get(Calendar.DAY_OF_YEAR) == nc.get(Calendar.DAY_OF_YEAR)+1)
+		else if(tc.get(Calendar.YEAR) == mc.get(Calendar.YEAR) && tc.get(Calendar.DAY_OF_YEAR) == mc.get(Calendar.DAY_OF_YEAR))
 			d = this.getString(R.string.Tomorrow);
 		
-        // Moving back one day through Calendar lets the Yesterday test cross month and year ends.
+        // Moving one day through Calendar lets the Tomorrow and Yesterday tests cross month and
+        // year ends.
         nc.add(Calendar.DAY_OF_MONTH, -1); 
         
         

@@ -110,7 +110,7 @@ public class FamTaskApplication extends Application {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		if(listener!=null){
+		if(listener!=null && datastore!=null){
 			datastore.addSyncStatusListener(listener);
 		}
 

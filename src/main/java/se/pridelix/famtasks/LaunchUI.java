@@ -20,7 +20,7 @@ public class LaunchUI extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// alreadyStarted is only read from preferences in onResume, which runs after onCreate.
+		restoreStartedFlag();
 		if(alreadyStarted){
 			startMainActivity();
 		}else{
@@ -39,6 +39,7 @@ public class LaunchUI extends Activity {
 	}
 	
 	public void useOffline(View v){
+		alreadyStarted = true;
 		startMainActivity();
 	}
 	

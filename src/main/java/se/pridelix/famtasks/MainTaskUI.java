@@ -233,6 +233,8 @@ public class MainTaskUI extends Activity
 		// Once ads are removed, an existing AdView is destroyed and the field nulled, so onPause
 		// and onDestroy skip it.
 		if(!FamTaskApplication.removeAdsUnlocked) {
+			if(adView != null)
+				adView.destroy();
 			adView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
@@ -483,11 +485,13 @@ public class MainTaskUI extends Activity
 			break;
 			
 		case SYNC:
-			// Needs FamTaskApplication.datastore to have been opened by initDatastore. A
-			// DbxException is only logged.
+			// Needs FamTaskApplication.datastore to have been opened by initDatastore; until then
+			// (no account linked yet) nothing is synced. A DbxException is only logged.
 			DbxDatastore datastore;
 			try {
 				datastore = FamTaskApplication.datastore;
+				if (datastore == null)
+					break;
 				Map result;
 				result = datastore.sync();
 				new DropboxSyncTask(cardMainPageFragment, result, this).start();

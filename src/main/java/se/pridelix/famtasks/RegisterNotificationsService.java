@@ -26,8 +26,9 @@ public class RegisterNotificationsService extends IntentService implements
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {						
-		// Returns as soon as the thread starts. The notes arrive later through insertItems.
-		new NoteListThread(this, this, 0, null).start();		
+		// Runs on this service's worker thread, so the alarms are scheduled through insertItems
+		// before the service stops.
+		new NoteListThread(this, this, 0, null).run();		
 
 	}
 

@@ -400,8 +400,12 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             // The record is null when Dropbox gives none. The note is then saved without a Dropbox
             // id, and the -100 state is ignored because no state is selected.
             tmpNote = this.createNote(false, -100, record == null ? null : record.getId());
-        } else {
-            // Existing note, use its record or create one:
+            // An empty body saves no note, so the record made for it is deleted again.
+            if (tmpNote == null) {
+                DropboxNotes.deleteRecord(getActivity(), record);
+            }
+        } else if (this.note != null) {
+            // Existing note, once loaded, use its record or create one:
             if (this.note.dropboxId == null) {
                 record = DropboxNotes.createRecord(getActivity());
             } else {
@@ -905,6 +909,12 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
         super.onDestroyView();
         // Also reset the note to avoid old data:
         this.note = null;
+        // The recognizer and the styling toolbar belong to this view; the next view makes its own.
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+            speechRecognizer = null;
+        }
+        toolbarView = null;
     }
 
     @Override
@@ -1008,7 +1018,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
         noteContent.selectionStart = noteContent.getSelectionStart();
         noteContent.selectionEnd = noteContent.getSelectionEnd();
 
-        // The toolbar is inflated and wired only once; later calls just show it again.
+        // The toolbar is inflated and wired once per view; later calls just show it again.
         if (toolbarView == null) {
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent, so the layout params are given at addView. Tablets place

@@ -344,8 +344,8 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 
 	/**
 	 * Saves the current UI state. A new note gets a new Dropbox record. An existing note reuses
-	 * its record or gets a new one if it has none. -100 is never applied as a state because
-	 * archiveState is false.
+	 * its record or gets a new one if it has none, once it has loaded. -100 is never applied as a
+	 * state because archiveState is false.
 	 */
 	public void saveTask() {
 		Note myTask = null;
@@ -355,7 +355,10 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 			record = DropboxNotes.createRecord(getActivity());
 			// If no record could be created, the note keeps no dropboxId.
 			myTask = createTask(false, -100, record != null ? record.getId() : null);
-		} else {
+			// An empty list saves no note, so the record made for it is deleted again.
+			if (myTask == null)
+				DropboxNotes.deleteRecord(getActivity(), record);
+		} else if (task != null) {
 			
 			if (task.dropboxId == null)
 				record = DropboxNotes.createRecord(getActivity());
@@ -774,14 +777,14 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 
 	@Override
 	public void onEndOfSpeech() {
-		// Listening restarts after each end of speech and after every error.
+		// Listening restarts only after results (handleSpeechResults), so an end of speech or an
+		// error starts no overlapping session.
 		continuousListening = true;
-		startListening2();
 	}
 
 	@Override
 	public void onError(int error) {
-		startListening2();
+		continuousListening = true;
 	}
 
 	@Override
@@ -914,5 +917,10 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		super.onDestroyView();
 		// The next view starts with no loaded note until one is loaded again.
 		task = null;
+		// The recognizer is released with the view; the next one makes its own.
+		if (speechRecognizer != null) {
+			speechRecognizer.destroy();
+			speechRecognizer = null;
+		}
 	}
 }

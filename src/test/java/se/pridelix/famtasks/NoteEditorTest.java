@@ -2,6 +2,7 @@ package se.pridelix.famtasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,12 +230,35 @@ public class NoteEditorTest {
 		assertTrue(editor.isFinishing());
 		assertEquals(1, count());
 
-		TakeTaskListActivity tasks = Ui.start(TakeTaskListActivity.class, new Intent(list.get(), TakeTaskListActivity.class));
-		Ui.pick(tasks, Ui.menu(tasks), 100);
-		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listening().getAction());
-		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard("eggs"));
-		TakeTaskListFragment tf = (TakeTaskListFragment) tasks.getFragmentManager().findFragmentById(R.id.cardMainPageFragment);
+		ActivityController<TakeTaskListActivity> tasks = Robolectric.buildActivity(TakeTaskListActivity.class,
+				new Intent(list.get(), TakeTaskListActivity.class)).setup();
+		Ui.pick(tasks.get(), Ui.menu(tasks.get()), 100);
+		Intent started = listening();
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.getAction());
+		SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+		// Only results start the next session; an end of speech or an error starts none.
+		shadowOf(recognizer).triggerOnEndOfSpeech();
+		shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+		assertSame(started, listening());
+		shadowOf(recognizer).triggerOnResults(heard("eggs"));
+		TakeTaskListFragment tf = (TakeTaskListFragment) tasks.get().getFragmentManager().findFragmentById(R.id.cardMainPageFragment);
 		assertEquals("eggs", tf.taskListView.items.get(0).text);
+		tasks.pause().stop().destroy();
+		assertTrue(shadowOf(recognizer).isDestroyed());
+	}
+
+	@Test
+	public void saveBeforeTheNoteHasLoadedStoresNothingInEitherEditor() {
+		openList();
+		// No row has this id, so no load delivers a note, as while a load is still running.
+		TakeNoteActivity editor = edit(404);
+		type(editor, "Early", "typed before the load");
+		Ui.pick(editor, Ui.menu(editor), 11);
+		Intent intent = new Intent(list.get(), TakeTaskListActivity.class).putExtra(NoteIntentKeys.EXTRA_NOTE_ID, 404L)
+				.putExtra(NoteIntentKeys.EXTRA_NOTE_EDIT, true);
+		TakeTaskListActivity tasks = Ui.start(TakeTaskListActivity.class, intent);
+		Ui.pick(tasks, Ui.menu(tasks), 11);
+		assertEquals(0, count());
 	}
 
 	private MainTaskUI openList() {

@@ -1,7 +1,6 @@
 package se.pridelix.famtasks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -54,18 +52,15 @@ public class StartTest {
 	}
 
 	@Test
-	public void useOfflineOpensMainListAndStartedFlagIsStoredAndReadUnderOneName() {
+	public void useOfflineOpensMainListAndLaterLaunchGoesStraightToMainList() {
 		ActivityController<LaunchUI> controller = Robolectric.buildActivity(LaunchUI.class).setup();
 		controller.get().findViewById(R.id.btnUseOffline).performClick();
 		assertEquals(MainTaskUI.class.getName(), next(controller.get()));
-
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mobicard", 0);
 		controller.pause();
-		assertTrue(prefs.contains("already_started"));
-		assertFalse(prefs.getBoolean("already_started", true));
-		// the value read back on resume is the one written on pause
-		prefs.edit().putBoolean("already_started", true).commit();
-		controller.resume().pause();
-		assertTrue(prefs.getBoolean("already_started", false));
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("mobicard", 0).getBoolean("already_started", false));
+
+		LaunchUI again = Robolectric.buildActivity(LaunchUI.class).setup().get();
+		assertNull(again.findViewById(R.id.btnUseOffline));
+		assertEquals(MainTaskUI.class.getName(), next(again));
 	}
 }

@@ -119,8 +119,8 @@ public class AlarmTest {
 		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(RegisterNotificationsService.class.getName(), start.getComponent().getClassName());
-		Robolectric.buildIntentService(RegisterNotificationsService.class, start).create().handleIntent();
-		Ui.await(() -> !alarms.getScheduledAlarms().isEmpty());
+		// The alarms are scheduled before the service stops.
+		Robolectric.buildIntentService(RegisterNotificationsService.class, start).create().handleIntent().destroy();
 
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals("Due", intentAt(due.finishBy.getTime()).getStringExtra("note_title"));

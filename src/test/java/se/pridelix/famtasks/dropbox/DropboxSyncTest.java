@@ -35,6 +35,7 @@ import se.pridelix.famtasks.FamTaskApplication;
 import se.pridelix.famtasks.MainTaskUI;
 import se.pridelix.famtasks.R;
 import se.pridelix.famtasks.TakeNoteActivity;
+import se.pridelix.famtasks.TakeTaskListActivity;
 import se.pridelix.famtasks.Ui;
 import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.note.NoteIntentKeys;
@@ -131,8 +132,28 @@ public class DropboxSyncTest {
 	}
 
 	@Test
+	public void synchronizeBeforeAnyAccountIsLinkedDoesNothing() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("dropbox_sync", true).commit();
+		main = Ui.start(MainTaskUI.class, new Intent(app, MainTaskUI.class));
+		// The user backs out of the link screen, then picks Synchronize.
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		Ui.pick(main, Ui.menu(main), 9);
+		assertNull(FamTaskApplication.datastore);
+	}
+
+	@Test
 	public void savingArchivingAndDeletingNoteWriteItsRecord() throws Exception {
 		DbxTable remote = link();
+		// A new note without a body and a checklist without entries save nothing, so no record stays.
+		TakeNoteActivity empty = Ui.start(TakeNoteActivity.class, new Intent(app, TakeNoteActivity.class));
+		((EditText) empty.findViewById(R.id.noteTitle)).setText("Title only");
+		Ui.pick(empty, Ui.menu(empty), 11);
+		TakeTaskListActivity none = Ui.start(TakeTaskListActivity.class, new Intent(app, TakeTaskListActivity.class));
+		Ui.pick(none, Ui.menu(none), 11);
+		Ui.pick(main, Ui.menu(main), 9);
+		other.sync();
+		assertEquals(0, remote.query().asList().size());
+
 		TakeNoteActivity editor = Ui.start(TakeNoteActivity.class, new Intent(app, TakeNoteActivity.class));
 		((EditText) editor.findViewById(R.id.noteTitle)).setText("Milk");
 		((EditText) editor.findViewById(R.id.noteContent)).setText("Buy milk");
