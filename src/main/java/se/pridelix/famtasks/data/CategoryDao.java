@@ -49,12 +49,12 @@ public class CategoryDao {
                     categories.add(category);
 
                 } while (cursor.moveToNext());
-                cursor.close();
-                // Closes the helper; a later getWritableDatabase call on it reopens the database.
-                close();
 
             }
         }
+        cursor.close();
+        // Closes the helper; a later getWritableDatabase call on it reopens the database.
+        close();
         return categories;
     }
 }

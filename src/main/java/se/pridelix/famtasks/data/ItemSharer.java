@@ -3,8 +3,8 @@ package se.pridelix.famtasks.data;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.Gravity;
-import android.widget.Toast;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -47,6 +47,10 @@ public class ItemSharer extends Thread {
 			item = Note.fromCursor(c);
 			c.close();
 			dao.close();
+		} else {
+			if (c != null)
+				c.close();
+			dao.close();
 		}
 
 
@@ -85,9 +89,7 @@ public class ItemSharer extends Thread {
 				success = true;
 				context.startActivity(Intent.createChooser(shareIntent, context.getText(R.string.Share_using)));
 			} else {
-				Toast toast = Toast.makeText(context, R.string.Nothing_to_share, Toast.LENGTH_LONG);
-				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-				toast.show();
+				new Handler(Looper.getMainLooper()).post(new NothingToShareToast(context));
 			}
 			
 		} else if (item != null && item.type == 1) {
@@ -126,9 +128,7 @@ public class ItemSharer extends Thread {
 				context.startActivity(Intent.createChooser(shareIntent, context.getText(R.string.Share_using)));
 			} else {
 
-				Toast toast = Toast.makeText(context, R.string.Nothing_to_share, Toast.LENGTH_LONG);
-				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-				toast.show();
+				new Handler(Looper.getMainLooper()).post(new NothingToShareToast(context));
 			}
 			
 		} else {

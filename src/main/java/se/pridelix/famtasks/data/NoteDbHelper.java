@@ -1,6 +1,7 @@
 package se.pridelix.famtasks.data;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -24,7 +25,9 @@ class NoteDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        onCreate(db);
+        // Only a missing table is created, so an upgrade keeps the stored rows.
+        if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "type=? AND name=?", new String[]{"table", "Notes"}) == 0)
+            onCreate(db);
     }
 
 

@@ -52,6 +52,7 @@ public class NoteDeleter implements Runnable, NoteCallback {
         NoteDao noteDao = new NoteDao(context);
         // deleteNote returns the rows removed; 0 leaves the global flags untouched.
         int index = noteDao.deleteNote(noteId);
+        noteDao.close();
         if(index>0) {
             FamTaskApplication.useSimpleList = true;
             FamTaskApplication.lastSyncTime = noteId;

@@ -51,6 +51,8 @@ public class NoteListThread extends Thread {
             // category is empty.
             callback.insertItems(notes, 0);
         } else {
+            cursor.close();
+            dao.close();
             callback.insertItems(null, -1);
         }
 

@@ -35,6 +35,10 @@ public class NoteLoadRunnable implements Runnable {
             cursor.close();
             noteDao.close();
             callback.onNoteChanged(note);
+        } else {
+            if (cursor != null)
+                cursor.close();
+            noteDao.close();
         }
     }
 }

@@ -43,6 +43,8 @@ public class NoteLoadThread extends Thread {
             cursor.moveToFirst();
             note = Note.fromCursor(cursor);
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         if (note != null) {
             // Archiving must come before updateNote so the stored row gets state 6 and category
@@ -58,10 +60,10 @@ public class NoteLoadThread extends Thread {
             callback.setSpan(index, note.type);
             AlarmScheduler.cancelAlarms(context, note);
         } else {
-            callback.setSpan(-1, note.type);
+            callback.setSpan(-1, -1);
         }
         // A Dropbox record is looked up only for a dropboxId longer than one character.
-        if (note.dropboxId != null && note.dropboxId.length() > 1) {
+        if (note != null && note.dropboxId != null && note.dropboxId.length() > 1) {
             DbxRecord dbxRecord = DropboxNotes.getRecord(context, note.dropboxId);
             if (dbxRecord != null) {
                 try {

@@ -75,6 +75,8 @@ public class NoteSearchThread extends Thread {
                 }
             }
         } else {
+            cursor.close();
+            dao.close();
             // The toast and dialog calls must run on the handler's thread, so this thread only
             // queues them.
             handler.post(new NoResultsToast(this));

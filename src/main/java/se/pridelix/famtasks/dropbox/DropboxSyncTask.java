@@ -53,9 +53,9 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 				do {
 					localNotes.add(Note.fromCursor(cursor));
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
 		}
+		cursor.close();
 		// Archived notes join the same list, so their records match instead of being imported again.
 		cursor = dao.getNotesByCategory(4, null);
 		while (cursor.moveToNext())
@@ -161,11 +161,12 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 			result = table.query();
 		} catch (DbxException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		List<DbxRecord> list = result.asList();
 		int listLength;
         for (int idx = 0; idx < si; idx++) {
-        	if(localNotes.get(idx).dirty && (localNotes.get(idx).dropboxId != null && localNotes.get(idx).dropboxId.length() < 2)){
+        	if(localNotes.get(idx).dirty && (localNotes.get(idx).dropboxId != null && localNotes.get(idx).dropboxId.length() > 1)){
         		listLength = list.size();
         		for (int ri = 0; ri < listLength; ri++) {
     				if (localNotes.get(idx).dropboxId.equals(list.get(ri).getId())) {
@@ -177,11 +178,14 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
         	}else if (localNotes.get(idx).dropboxId == null
 					|| localNotes.get(idx).dropboxId.length() < 2) {
 				DbxRecord record = DropboxNotes.createRecord(context);
+				if (record == null)
+					continue;
 				localNotes.get(idx).dropboxId = record.getId();
 				DropboxNotes.saveToRecord(localNotes.get(idx), context, record);
 				dao.updateNote(localNotes.get(idx));
 			}
 		}
+		dao.close();
 	}
 	@Override
 	public void insertItems(ArrayList itemList, int isAlertOnFinish) {
@@ -253,6 +257,7 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 				if (noteDao.insertNote(n) > -1) {
 					++successfulSync;
 				}
+				noteDao.close();
 			}
 		} else {
 			return -1;

@@ -63,11 +63,11 @@ public class Note  {
 
     /**
      * New notes start in state 1 and category index 1. The name comes from entry 1 of the shared
-     * note list when it has entries, else from the localized Private string.
+     * note list when it has one, else from the localized Private string.
      */
     private void initDefaultSettings (){
         this.state = 1;
-        if (FamTaskApplication.noteList != null && FamTaskApplication.noteList.size() > 0)
+        if (FamTaskApplication.noteList != null && FamTaskApplication.noteList.size() > 1)
             this.category = ((Category) FamTaskApplication.noteList.get(1)).name;
         else
             this.category = FamTaskApplication.getAppContext().getString (R.string.Private);

@@ -2,8 +2,12 @@ package se.pridelix.famtasks.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.style.BackgroundColorSpan;
 
@@ -16,14 +20,30 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import se.pridelix.famtasks.FamTaskApplication;
+import se.pridelix.famtasks.R;
+import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.note.NoteUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteRulesTest {
 	private final NoteDao dao = FamTaskApplication.storage;
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	/** What a worker reported to its listener. */
+	private static class Heard implements NoteCallback {
+		volatile Boolean checked;
+		volatile Integer span;
+		public void onNoteChanged(Note note) {}
+		public void onNoteAlert(Note note, long time) {}
+		public void setChecked(boolean checked) { this.checked = checked; }
+		public void setSpan(int start, int end) { span = start; }
+		public void setIndex(int listIndex) {}
+	}
 
 	@After
 	public void reset() {
@@ -115,5 +135,35 @@ public class NoteRulesTest {
 		assertEquals(200, spans[1].getBackgroundColor());
 		assertEquals(7, text.getSpanStart(spans[1]));
 		assertEquals(9, text.getSpanEnd(spans[1]));
+	}
+
+	@Test
+	public void sharingEmptyNoteOrListToastsAndReportsAndArchivingMissingIdReportsFailure() throws Exception {
+		Note note = new Note(2);
+		dao.insertNote(note);
+		Note list = new Note(1);
+		dao.insertNote(list);
+		for (Note empty : new Note[] {note, list}) {
+			Heard heard = new Heard();
+			ItemSharer sharer = new ItemSharer(heard, app, empty.id);
+			sharer.start();
+			sharer.join();
+			assertEquals(Boolean.TRUE, heard.checked);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(app.getString(R.string.Nothing_to_share), ShadowToast.getTextOfLatestToast());
+
+		Heard archive = new Heard();
+		new NoteLoadThread(archive, app, 999).run();
+		assertEquals(Integer.valueOf(-1), archive.span);
+	}
+
+	@Test
+	public void upgradingTheDatabasesKeepsTheirRows() {
+		add("kept", "text", 1, 1);
+		assertEquals(1, DatabaseUtils.queryNumEntries(new NoteDbHelper(app, "noteDatabaseex.db", null, 2).getWritableDatabase(), "Notes"));
+		new CategoryDbHelper(app, "categoriesDatabaseex.db", null, 1).getWritableDatabase().close();
+		assertEquals(0, DatabaseUtils.queryNumEntries(new CategoryDbHelper(app, "categoriesDatabaseex.db", null, 2).getWritableDatabase(), "Caegories"));
 	}
 }

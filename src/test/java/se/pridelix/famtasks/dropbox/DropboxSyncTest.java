@@ -36,6 +36,7 @@ import se.pridelix.famtasks.MainTaskUI;
 import se.pridelix.famtasks.R;
 import se.pridelix.famtasks.TakeNoteActivity;
 import se.pridelix.famtasks.Ui;
+import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.note.NoteIntentKeys;
 
@@ -189,6 +190,28 @@ public class DropboxSyncTest {
 		other.sync();
 		Ui.settle();
 		assertEquals(0, local().size());
+	}
+
+	@Test
+	public void syncTaskRunWhileSyncIsOffFinishesAndLeavesLocalNoteUnpushed() throws Exception {
+		DbxTable remote = link();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("dropbox_sync", false).commit();
+		Note mine = new Note(2);
+		mine.title = "Offline";
+		mine.text = "body";
+		FamTaskApplication.storage.insertNote(mine);
+		final int[] done = {0};
+		new DropboxSyncTask(new NoteCallback() {
+			public void onNoteChanged(Note note) {}
+			public void onNoteAlert(Note note, long time) {}
+			public void setChecked(boolean checked) {}
+			public void setSpan(int start, int end) { done[0] = start; }
+			public void setIndex(int listIndex) {}
+		}, null, app).run();
+		assertEquals(1, done[0]);
+		assertNull(local().get(0).dropboxId);
+		other.sync();
+		assertEquals(0, remote.query().asList().size());
 	}
 
 	@Test
