@@ -60,19 +60,20 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		}
 		
 		// The current time fills the second line when only one of title or text is present.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
 		String now = sdf.format(new Date());
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 		builder.setAutoCancel(true);
+		builder.setSmallIcon(R.drawable.ic_launcher);
 
 		// When both title and text are null, neither line is set.
 		if (note_title != null && note_text == null) {
 			builder.setContentTitle(note_title);
 			builder.setContentText(now);
 		} else if (note_title == null && note_text != null) {
-			builder.setContentTitle(Html.fromHtml(note_text));
+			builder.setContentTitle(note_text);
 			builder.setContentText(now);
 		} else if (note_title != null && note_text != null){
 			builder.setContentTitle(note_title);
@@ -106,7 +107,6 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			return;
 		}
 		
-		builder.setSmallIcon(R.drawable.ic_launcher);
 		resultIntent.putExtra(NoteIntentKeys.EXTRA_NOTE_ID, note_id);
 		resultIntent.putExtra(NoteIntentKeys.EXTRA_FROM_ALARM, true);
 		resultIntent.putExtra(NoteIntentKeys.EXTRA_NOTE_TYPE, note_type);

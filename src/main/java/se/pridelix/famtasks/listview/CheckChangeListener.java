@@ -37,7 +37,7 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 		// Position comes from the tag the adapter sets before calling setChecked.
 		Integer intTag = (Integer) checkbox.getTag();
 		TaskEntry task = adapter.listView.getTaskAt(intTag.intValue());
-		task.done = isChecked;
+		task.done = buttonView.isChecked();
 
 		// Row widgets are found through the checkbox's parent, so the row root must be a
 		// RelativeLayout.

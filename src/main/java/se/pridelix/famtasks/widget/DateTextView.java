@@ -87,7 +87,7 @@ public class DateTextView extends TextView {
 
         boolean validDate = true;
         Calendar tomorrow = Calendar.getInstance();
-        Calendar today = Calendar.getInstance();
+        Calendar today = (Calendar) tomorrow.clone();
         tomorrow.set(Calendar.YEAR, year);
         tomorrow.set(Calendar.MONTH, month);
         tomorrow.set(Calendar.DAY_OF_MONTH, dayOfMonth);

@@ -104,8 +104,8 @@ public class RichEditText extends EditText {
         for (int i = 1; i < totalNumberOfLines; i++) {
             lineHeight = startHeight + (i * getLineHeight());
             canvas.drawLine(0, lineHeight, getRight(), lineHeight, paint);
-            canvas.save();
         }
+        canvas.save();
         super.onDraw(canvas);
         canvas.restore();
     }

@@ -64,9 +64,9 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
 	private void stopSearchTask()
 	{
 		// The thread is stopped by clearing its running flag, not by interrupting it, and the flag
-		// is cleared only while the thread is RUNNABLE.
+		// is cleared in every state but TERMINATED, where it no longer matters.
 		if (searchTask != null)
-			if (searchTask.getState() == Thread.State.RUNNABLE)
+			if (searchTask.getState() != Thread.State.TERMINATED)
 				searchTask.running = false;
 	}
 

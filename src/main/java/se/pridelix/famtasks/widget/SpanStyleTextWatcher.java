@@ -74,7 +74,7 @@ class SpanStyleTextWatcher implements TextWatcher
 					int styleEnd = s.getSpanEnd(bold);
 					s.removeSpan(bold);
 					// Skipped when the span starts at that character itself.
-					if (styleStart <= (selectionStart - 1))
+					if (styleStart < (selectionStart - 1))
 						s.setSpan(new StyleSpan(Typeface.BOLD), styleStart, selectionStart - 1,
 								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					// Skipped when the span ends at the cursor.
@@ -96,7 +96,7 @@ class SpanStyleTextWatcher implements TextWatcher
 				int styleStart = s.getSpanStart(italic);
 				int styleEnd = s.getSpanEnd(italic);
 				s.removeSpan(italic);
-				if (styleStart <= (selectionStart - 1))
+				if (styleStart < (selectionStart - 1))
 					s.setSpan(new StyleSpan(Typeface.ITALIC), styleStart, selectionStart - 1,
 							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				if (styleEnd > selectionStart)
@@ -114,7 +114,7 @@ class SpanStyleTextWatcher implements TextWatcher
 				int styleStart = s.getSpanStart(underline);
 				int styleEnd = s.getSpanEnd(underline);
 				s.removeSpan(underline);
-				if (styleStart <= (selectionStart - 1))
+				if (styleStart < (selectionStart - 1))
 					s.setSpan(new UnderlineSpan(), styleStart, selectionStart - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				if (styleEnd > selectionStart)
 					s.setSpan(new UnderlineSpan(), selectionStart, styleEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -133,7 +133,7 @@ class SpanStyleTextWatcher implements TextWatcher
 				int styleEnd = s.getSpanEnd(fontColor);
 				s.removeSpan(fontColor);
 				// Split pieces keep the removed span's own color, not the current one.
-				if (styleStart <= (selectionStart - 1))
+				if (styleStart < (selectionStart - 1))
 					s.setSpan(new ForegroundColorSpan(fontColor.getForegroundColor()), styleStart, selectionStart - 1,
 							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				if (styleEnd > selectionStart)
@@ -154,7 +154,7 @@ class SpanStyleTextWatcher implements TextWatcher
 				int styleStart = s.getSpanStart(backgroundColor);
 				int styleEnd = s.getSpanEnd(backgroundColor);
 				s.removeSpan(backgroundColor);
-				if (styleStart <= (selectionStart - 1))
+				if (styleStart < (selectionStart - 1))
 					s.setSpan(new BackgroundColorSpan(backgroundColor.getBackgroundColor()), styleStart,
 							selectionStart - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				if (styleEnd > selectionStart)

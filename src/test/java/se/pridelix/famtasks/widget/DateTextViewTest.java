@@ -38,10 +38,18 @@ public class DateTextViewTest {
 				date.getText().toString());
 
 		day = Calendar.getInstance();
-		// setDate compares the picked day at the current time of day with a second clock reading,
-		// so today is refused if the clock ticks a millisecond in between; a second try passes.
-		assertTrue(set(date, day) || set(date, day));
+		assertTrue(set(date, day));
 		assertEquals("Today", date.getText().toString());
+	}
+
+	@Test
+	public void todayIsTakenOnEveryTry() {
+		DateTextView date = new DateTextView(RuntimeEnvironment.getApplication());
+		// Many tries, so the clock ticks during some of them.
+		for (int i = 0; i < 20000; i++) {
+			assertTrue(set(date, Calendar.getInstance()));
+			assertEquals("Today", date.getText().toString());
+		}
 	}
 
 	private static boolean set(DateTextView view, Calendar day) {

@@ -10,6 +10,8 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Spanned;
@@ -98,6 +100,15 @@ public class TextStyleTest {
 		}
 		assertEquals(0, body.getText().getSpans(0, 11, CharacterStyle.class).length);
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void drawingTheRuledBodyLeavesTheCanvasSavesAsFound() {
+		RichEditText body = (RichEditText) editorWith("Hello").findViewById(R.id.noteContent);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+		canvas.save();
+		body.draw(canvas);
+		assertEquals(2, canvas.getSaveCount());
 	}
 
 	@Test
