@@ -88,6 +88,8 @@ public class DateTextView extends TextView {
         boolean validDate = true;
         Calendar tomorrow = Calendar.getInstance();
         Calendar today = (Calendar) tomorrow.clone();
+        Calendar nextDay = (Calendar) tomorrow.clone();
+        nextDay.add(Calendar.DAY_OF_MONTH, 1);
         tomorrow.set(Calendar.YEAR, year);
         tomorrow.set(Calendar.MONTH, month);
         tomorrow.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -95,14 +97,13 @@ public class DateTextView extends TextView {
             validDate = false;
         } else {
             calendar = tomorrow;
-            // Both checks need the same year. So when today is 31 December, 1 January gets the
-            // formatted date and not Tomorrow.
+            // Tomorrow is compared with the next day, so on 31 December 1 January is Tomorrow.
             if ((calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) &&
                     (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR))) {
                 //Today
                 text = context.getString(R.string.Today);
-            } else if ((calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) &&
-                    (calendar.get(Calendar.DAY_OF_YEAR) == (today.get(Calendar.DAY_OF_YEAR) + 1))) {
+            } else if ((calendar.get(Calendar.YEAR) == nextDay.get(Calendar.YEAR)) &&
+                    (calendar.get(Calendar.DAY_OF_YEAR) == nextDay.get(Calendar.DAY_OF_YEAR))) {
                 //Tomorrow
                 text = context.getString(R.string.Tomorrow);
             } else {

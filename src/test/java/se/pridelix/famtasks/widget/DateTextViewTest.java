@@ -32,20 +32,9 @@ public class DateTextViewTest {
 
 		day.add(Calendar.DAY_OF_MONTH, 2);
 		assertTrue(set(date, day));
-		// On 31 December the next day is in another year and gets the date label instead.
-		boolean sameYear = day.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
-		assertEquals(sameYear ? "Tomorrow" : " " + new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()) + " ",
-				date.getText().toString());
+		assertEquals("Tomorrow", date.getText().toString());
 
-		day = Calendar.getInstance();
-		assertTrue(set(date, day));
-		assertEquals("Today", date.getText().toString());
-	}
-
-	@Test
-	public void todayIsTakenOnEveryTry() {
-		DateTextView date = new DateTextView(RuntimeEnvironment.getApplication());
-		// Many tries, so the clock ticks during some of them.
+		// Today is taken on every try, also when the clock ticks during one.
 		for (int i = 0; i < 20000; i++) {
 			assertTrue(set(date, Calendar.getInstance()));
 			assertEquals("Today", date.getText().toString());
