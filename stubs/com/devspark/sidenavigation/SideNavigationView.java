@@ -16,9 +16,14 @@ import java.util.List;
 
 public class SideNavigationView extends LinearLayout {
 
-	private a_2 callback;
-	private e mode;
-	private List<b> items;
+	/** The side the menu slides in from. */
+	public enum Mode {
+		LEFT
+	}
+
+	private ISideNavigationCallback callback;
+	private Mode mode;
+	private List<SideNavigationItem> items;
 
 	public SideNavigationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,28 +33,28 @@ public class SideNavigationView extends LinearLayout {
 		setVisibility(GONE);
 	}
 
-	public void setMenuClickCallback(a_2 callback) {
+	public void setMenuClickCallback(ISideNavigationCallback callback) {
 		this.callback = callback;
 	}
 
-	public void setMode(e mode) {
+	public void setMode(Mode mode) {
 		this.mode = mode;
 	}
 
-	public void setMenuItems(List<b> items) {
+	public void setMenuItems(List<SideNavigationItem> items) {
 		this.items = items;
-		a();
+		refreshMenu();
 	}
 
 	/** Rebuilds the rows, so changed names and counts show. */
-	public void a() {
+	public void refreshMenu() {
 		removeAllViews();
 		if (items == null) {
 			return;
 		}
 		for (int i = 0; i < items.size(); i++) {
 			final int position = i;
-			b item = items.get(i);
+			SideNavigationItem item = items.get(i);
 			LinearLayout row = new LinearLayout(getContext());
 			row.setOrientation(HORIZONTAL);
 			row.setGravity(Gravity.CENTER_VERTICAL);
@@ -60,7 +65,7 @@ public class SideNavigationView extends LinearLayout {
 			}
 			row.addView(icon);
 			TextView name = new TextView(getContext());
-			name.setText(item.name);
+			name.setText(item.text);
 			name.setPadding(16, 0, 16, 0);
 			row.addView(name, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 			TextView count = new TextView(getContext());
@@ -69,9 +74,9 @@ public class SideNavigationView extends LinearLayout {
 			row.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					c();
+					hideMenu();
 					if (callback != null) {
-						callback.a(position);
+						callback.onSideNavigationItemClick(position);
 					}
 				}
 			});
@@ -80,21 +85,21 @@ public class SideNavigationView extends LinearLayout {
 	}
 
 	/** Shows the menu. */
-	public void b() {
+	public void showMenu() {
 		setVisibility(VISIBLE);
 	}
 
 	/** Hides the menu. */
-	public void c() {
+	public void hideMenu() {
 		setVisibility(GONE);
 	}
 
 	/** Shows the menu when hidden, hides it when shown. */
-	public void d() {
+	public void toggleMenu() {
 		if (getVisibility() == VISIBLE) {
-			c();
+			hideMenu();
 		} else {
-			b();
+			showMenu();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for afzkl.development.colorpickerview.dialog.ColorPickerDialog of the ColorPickerView
 // library (not served): an AlertDialog with a colour preview and alpha, red, green and blue
-// SeekBars. a(boolean) shows or hides the alpha slider.
+// SeekBars. setAlphaSliderVisible(boolean) shows or hides the alpha slider.
 package afzkl.development.colorpickerview.dialog;
 
 import android.app.AlertDialog;
@@ -43,7 +43,7 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
 	}
 
 	/** Shows (true) or hides the alpha slider. */
-	public void a(boolean alphaSliderVisible) {
+	public void setAlphaSliderVisible(boolean alphaSliderVisible) {
 		alpha.setVisibility(alphaSliderVisible ? View.VISIBLE : View.GONE);
 	}
 

@@ -115,7 +115,7 @@ class CardMainPageCardsUpdater implements Runnable {
 			// Reads as the Updated_ string, a space, then the formatted date.
 			if (myTask.modified != null)
 				card_new.setUpdatedText((DateLabel + fragment.formatDateLabel(myTask.modified)));
-			adapter.add((com.afollestad.silk.b.a_2) card_new);
+			adapter.add(card_new);
 
 		}
 

@@ -21,14 +21,14 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
 import com.devspark.sidenavigation.SideNavigationView;
-import com.devspark.sidenavigation.a_2;
-import com.devspark.sidenavigation.b;
-import com.devspark.sidenavigation.e;
+import com.devspark.sidenavigation.ISideNavigationCallback;
+import com.devspark.sidenavigation.SideNavigationItem;
 import com.dropbox.sync.android.DbxDatastore;
 import com.dropbox.sync.android.DbxException;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.haibison.android.lockpattern.LockPatternActivity;
+import com.haibison.android.lockpattern.util.Settings;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -53,7 +53,7 @@ import se.pridelix.famtasks.widget.SearchDialogFragment;
  * separate activities.
  */
 public class MainTaskUI extends Activity 
-		implements a_2, 
+		implements ISideNavigationCallback, 
 		DbxDatastore.SyncStatusListener, 
 		CardsUiListener,
 		TaskListCallback,
@@ -123,10 +123,10 @@ public class MainTaskUI extends Activity
 	SearchView searchView;
 	SideNavigationView sideNavigationView;
 	/**
-	 * The position in this list is the index the side menu passes to a(int). It is rebuilt in
+	 * The position in this list is the index the side menu passes to onSideNavigationItemClick. It is rebuilt in
 	 * setItems.
 	 */
-	ArrayList sideMenuItems;
+	ArrayList<SideNavigationItem> sideMenuItems;
 	
 	float downX, upX;
 	float downY, upY;
@@ -187,7 +187,7 @@ public class MainTaskUI extends Activity
 		// setting up the side menu
 		sideNavigationView = (SideNavigationView) findViewById(R.id.side_navigation_view);
 		sideNavigationView.setMenuClickCallback(this);
-		sideNavigationView.setMode(e.LEFT);		
+		sideNavigationView.setMode(SideNavigationView.Mode.LEFT);		
 		
 		// getting the container fragment
 		cardMainPageFragment = (CardMainPageFragment) getFragmentManager()
@@ -223,9 +223,9 @@ public class MainTaskUI extends Activity
 
 			lockPatternShown = true;
 			
-			final Intent intent = new Intent(LockPatternActivity.b,
+			final Intent intent = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN,
 					null, this, LockPatternActivity.class);
-			com.haibison.android.lockpattern.b.i.a(this, true);
+			Settings.Security.setAutoSavePattern(this, true);
 
 			startActivityForResult(intent, UNLOCK_LOCKSCREEN_CODE);
 		}
@@ -524,7 +524,7 @@ public class MainTaskUI extends Activity
 			break;
 		
 		case android.R.id.home:
-			sideNavigationView.d();
+			sideNavigationView.toggleMenu();
 			
 			
 			break;
@@ -573,16 +573,16 @@ public class MainTaskUI extends Activity
 	 * the card fragment is bound.
 	 */
 	@Override
-	public void a(final int viewMode) {
+	public void onSideNavigationItemClick(final int viewMode) {
 		if (cardMainPageFragment != null) {
-			if(((b) sideMenuItems.get(viewMode)).a() == SETTINGS) {
+			if(sideMenuItems.get(viewMode).getId() == SETTINGS) {
 				openSettings();
 				
 			} else {
 				
-				FamTaskApplication.viewMode = ((b) sideMenuItems.get(viewMode)).a();
-				cardMainPageFragment.loadNotesFiltered(((b) sideMenuItems
-						.get(viewMode)).a(), null);
+				FamTaskApplication.viewMode = sideMenuItems.get(viewMode).getId();
+				cardMainPageFragment.loadNotesFiltered(sideMenuItems
+						.get(viewMode).getId(), null);
 
 			}
 		}
@@ -712,72 +712,72 @@ public class MainTaskUI extends Activity
 	@Override
 	public void setItems(ArrayList data) {
 		FamTaskApplication.noteList = new ArrayList();
-		sideMenuItems = new ArrayList();
+		sideMenuItems = new ArrayList<SideNavigationItem>();
 		
 		Category category = new Category(getString(R.string.All), 1, 0, R.drawable.home_side, 0);
 		FamTaskApplication.noteList.add(category);
 		
-		b sideMenuItem = new b();
-		sideMenuItem.a(0);
+		SideNavigationItem sideMenuItem = new SideNavigationItem();
+		sideMenuItem.setId(0);
 		
-		sideMenuItem.b(R.drawable.home_side);
-		sideMenuItem.a(getString(R.string.All));
-		sideMenuItem.b("0");
+		sideMenuItem.setIcon(R.drawable.home_side);
+		sideMenuItem.setText(getString(R.string.All));
+		sideMenuItem.setCount("0");
 		sideMenuItems.add(sideMenuItem);
 		
 		Category category1 = new Category(getString(R.string.Private), 1, 1, R.drawable.own, 0);
 		FamTaskApplication.noteList.add(category1);
 		
-		b sideMenuItem1 = new b();
-		sideMenuItem1.a(1);
+		SideNavigationItem sideMenuItem1 = new SideNavigationItem();
+		sideMenuItem1.setId(1);
 		
-		sideMenuItem1.b(R.drawable.own);
-		sideMenuItem1.a(getString(R.string.Private));
-		sideMenuItem1.b("0");
+		sideMenuItem1.setIcon(R.drawable.own);
+		sideMenuItem1.setText(getString(R.string.Private));
+		sideMenuItem1.setCount("0");
 		sideMenuItems.add(sideMenuItem1);
 		
 		Category category2 = new Category(getString(R.string.Family), 1, 2, R.drawable.family, 0);
 		FamTaskApplication.noteList.add(category2);
 		
-		b sideMenuItem2 = new b();
-		sideMenuItem2.a(2);
+		SideNavigationItem sideMenuItem2 = new SideNavigationItem();
+		sideMenuItem2.setId(2);
 		
-		sideMenuItem2.b(R.drawable.family);
-		sideMenuItem2.a(getString(R.string.Family));
-		sideMenuItem2.b("0");
+		sideMenuItem2.setIcon(R.drawable.family);
+		sideMenuItem2.setText(getString(R.string.Family));
+		sideMenuItem2.setCount("0");
 		sideMenuItems.add(sideMenuItem2);
 		
 		Category category3 = new Category(getString(R.string.Work), 1, 3, R.drawable.work, 0);
 		FamTaskApplication.noteList.add(category3);
 		
-		b sideMenuItem3 = new b();
-		sideMenuItem3.a(3);
+		SideNavigationItem sideMenuItem3 = new SideNavigationItem();
+		sideMenuItem3.setId(3);
 		
-		sideMenuItem3.b(R.drawable.work);
-		sideMenuItem3.a(getString(R.string.Work));
-		sideMenuItem3.b("0");
+		sideMenuItem3.setIcon(R.drawable.work);
+		sideMenuItem3.setText(getString(R.string.Work));
+		sideMenuItem3.setCount("0");
 		sideMenuItems.add(sideMenuItem3);
 		
 		Category category4 = new Category(getString(R.string.Archived), 1, 4, R.drawable.archived, 0);
 		FamTaskApplication.noteList.add(category4);
 		
-		b sideMenuItem4 = new b();
-		sideMenuItem4.a(4);
+		SideNavigationItem sideMenuItem4 = new SideNavigationItem();
+		sideMenuItem4.setId(4);
 		
-		sideMenuItem4.b(R.drawable.archived);
-		sideMenuItem4.a(getString(R.string.Archived));
-		sideMenuItem4.b("0");
+		sideMenuItem4.setIcon(R.drawable.archived);
+		sideMenuItem4.setText(getString(R.string.Archived));
+		sideMenuItem4.setCount("0");
 		sideMenuItems.add(sideMenuItem4);
 		
 		Category category5 = new Category(getString(R.string.Settings), 1, 5, R.drawable.settings, 0);
 		FamTaskApplication.noteList.add(category5);
 		
-		b sideMenuItem5 = new b();
-		sideMenuItem5.a(5);
+		SideNavigationItem sideMenuItem5 = new SideNavigationItem();
+		sideMenuItem5.setId(5);
 		
-		sideMenuItem5.b(R.drawable.settings);
-		sideMenuItem5.a(getString(R.string.Settings));
-		sideMenuItem5.b("");
+		sideMenuItem5.setIcon(R.drawable.settings);
+		sideMenuItem5.setText(getString(R.string.Settings));
+		sideMenuItem5.setCount("");
 		sideMenuItems.add(sideMenuItem5);
 		
 		handler.post(new MainTaskUISideMenuRefresher(this));
@@ -800,7 +800,7 @@ public class MainTaskUI extends Activity
 	public void openSideMenu() {
 		// if there is a side menu open the side menu
 		if(sideNavigationView != null) {
-			sideNavigationView.b();
+			sideNavigationView.showMenu();
 		} 
 		
 	}
@@ -808,7 +808,7 @@ public class MainTaskUI extends Activity
 	@Override
 	public void closeSideMenu() {
 		if(sideNavigationView!=null && sideNavigationView.isShown()) {
-			sideNavigationView.c();
+			sideNavigationView.hideMenu();
 		}
 	}
 	
@@ -841,7 +841,7 @@ public class MainTaskUI extends Activity
                 	break;
             }
 
-            data.getIntExtra(LockPatternActivity.d, 0);
+            data.getIntExtra(LockPatternActivity.EXTRA_RETRY_COUNT, 0);
             break;
         }
 

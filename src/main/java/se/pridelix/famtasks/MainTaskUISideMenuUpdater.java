@@ -1,7 +1,5 @@
 package se.pridelix.famtasks;
 
-import com.devspark.sidenavigation.b;
-
 import se.pridelix.famtasks.data.Category;
 
 class MainTaskUISideMenuUpdater implements Runnable {
@@ -19,20 +17,20 @@ class MainTaskUISideMenuUpdater implements Runnable {
             // Indexes sideMenuItems by the same position as noteList, so it needs at least as many
             // items.
             for (int i = 0; i < catCount; i++) {
-                // Items whose a() is 5 get an empty string; the rest get their category's
+                // Items whose id is 5 get an empty string; the rest get their category's
                 // noteCount as text.
-                if (((b) mainTaskUi.sideMenuItems
-                        .get(i)).a() == 5)
-                    ((b) mainTaskUi.sideMenuItems.get(
-                            i)).b("");
+                if (mainTaskUi.sideMenuItems
+                        .get(i).getId() == 5)
+                    mainTaskUi.sideMenuItems.get(
+                            i).setCount("");
                 else
-                    ((b) mainTaskUi.sideMenuItems.get(
-                            i))
-                            .b(""
+                    mainTaskUi.sideMenuItems.get(
+                            i)
+                            .setCount(""
                                     + ((Category) FamTaskApplication.noteList
                                     .get(i)).noteCount);
             }
-            mainTaskUi.sideNavigationView.a();
+            mainTaskUi.sideNavigationView.refreshMenu();
         }
     }
 }

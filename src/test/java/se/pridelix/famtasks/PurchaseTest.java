@@ -143,7 +143,7 @@ public class PurchaseTest {
 		main = Ui.start(MainTaskUI.class, null);
 		Intent lock = shadowOf(main).getNextStartedActivity();
 		assertEquals(LockPatternActivity.class.getName(), lock.getComponent().getClassName());
-		assertEquals(LockPatternActivity.b, lock.getAction());
+		assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, lock.getAction());
 
 		setLock(false);
 		main = Ui.start(MainTaskUI.class, null);

@@ -3,13 +3,13 @@ package se.pridelix.famtask.cardsui;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.afollestad.silk.b.a_2;
+import com.afollestad.silk.cache.SilkComparable;
 
 /**
  * A card: title, content preview, priority icon, reminder icon and label, and updated label.
  * Unset parts stay null and are hidden on the card.
  */
-public class Card extends CardItem implements a_2 {
+public class Card extends CardItem implements SilkComparable {
 
 	String title;
 	CharSequence content;

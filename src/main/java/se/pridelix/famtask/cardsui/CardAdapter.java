@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.afollestad.silk.b.a_2;
+import com.afollestad.silk.cache.SilkComparable;
 
 import se.pridelix.famtasks.R;
 
@@ -19,7 +19,7 @@ import se.pridelix.famtasks.R;
  * Shows each Card on a card_item row. The row's menu button opens a popup of the menu given to
  * setPopupMenu and hands the picked item, with the card, to the menu listener.
  */
-public class CardAdapter extends ArrayAdapter<a_2> {
+public class CardAdapter extends ArrayAdapter<SilkComparable> {
 
 	private int accentColor;
 	private int menuRes;

@@ -487,7 +487,7 @@ public class RichEditText extends EditText {
         final afzkl.development.colorpickerview.dialog.ColorPickerDialog dialog
                 = new afzkl.development.colorpickerview.dialog.ColorPickerDialog(getContext(), currentColor);
 
-        dialog.a(true);
+        dialog.setAlphaSliderVisible(true);
 
         dialog.setTitle(R.string.Pick_a_color);
         dialog.setButton(Dialog.BUTTON_POSITIVE, getContext().getString(android.R.string.ok),

@@ -1,36 +1,33 @@
 // Stand-in for the side menu item of the SideNavigation library (com.devspark.sidenavigation,
-// not served), under the name the app calls it by: id, icon, name and count.
+// not served): id, icon, text and count.
 package com.devspark.sidenavigation;
 
-public class b {
+public class SideNavigationItem {
 
 	int id;
 	int icon;
-	String name;
+	String text;
 	String count;
 
-	/** Sets the id. */
-	public void a(int id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 
-	/** The id. */
-	public int a() {
+	public int getId() {
 		return id;
 	}
 
 	/** Sets the icon resource. */
-	public void b(int icon) {
+	public void setIcon(int icon) {
 		this.icon = icon;
 	}
 
-	/** Sets the name. */
-	public void a(String name) {
-		this.name = name;
+	public void setText(String text) {
+		this.text = text;
 	}
 
 	/** Sets the count text. */
-	public void b(String count) {
+	public void setCount(String count) {
 		this.count = count;
 	}
 }
