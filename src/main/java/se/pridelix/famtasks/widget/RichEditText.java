@@ -427,7 +427,7 @@ public class RichEditText extends EditText {
     public void setBoldToggleButton(ToggleButton boldButton) {
         this.boldButton = boldButton;
         // Each setter replaces any click listener already on the button.
-        this.boldButton.setOnClickListener(new TextStyleListenerOne(this));
+        this.boldButton.setOnClickListener(new BoldClickListener(this));
     }
 
     /**
@@ -436,7 +436,7 @@ public class RichEditText extends EditText {
      */
     public void setItalicsToggleButton(ToggleButton italicsButton) {
         this.italicsButton = italicsButton;
-        this.italicsButton.setOnClickListener(new TextStyleListenerTwo(this));
+        this.italicsButton.setOnClickListener(new ItalicClickListener(this));
     }
 
     /**
@@ -445,7 +445,7 @@ public class RichEditText extends EditText {
      */
     public void setUnderlineToggleButton(ToggleButton underlineButton) {
         this.underlineButton = underlineButton;
-        this.underlineButton.setOnClickListener(new TextStyleListenerThree(this));
+        this.underlineButton.setOnClickListener(new UnderlineClickListener(this));
     }
 
     /**

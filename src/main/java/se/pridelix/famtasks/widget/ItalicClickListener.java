@@ -8,11 +8,11 @@ import se.pridelix.famtasks.FamTaskApplication;
  * Applies style 1 when text styling is unlocked, and otherwise opens the buy dialog tagged
  * buy_text_style.
  */
-class TextStyleListenerTwo implements View.OnClickListener
+class ItalicClickListener implements View.OnClickListener
 {
 	final RichEditText richEditText;
 
-	TextStyleListenerTwo(RichEditText richEditText)
+	ItalicClickListener(RichEditText richEditText)
 	{
 		this.richEditText = richEditText;
 	}

@@ -8,11 +8,11 @@ import se.pridelix.famtasks.FamTaskApplication;
  * Applies style 2 when text styling is unlocked, and otherwise opens the buy dialog tagged
  * buy_text_style.
  */
-class TextStyleListenerThree implements View.OnClickListener
+class UnderlineClickListener implements View.OnClickListener
 {
 	final RichEditText richEditText;
 
-	TextStyleListenerThree(RichEditText richEditText)
+	UnderlineClickListener(RichEditText richEditText)
 	{
 		this.richEditText = richEditText;
 	}

@@ -8,11 +8,11 @@ import se.pridelix.famtasks.FamTaskApplication;
  * Applies style 0 when text styling is unlocked, and otherwise opens the buy dialog tagged
  * buy_text_style.
  */
-class TextStyleListenerOne implements View.OnClickListener
+class BoldClickListener implements View.OnClickListener
 {
 	final RichEditText richEditText;
 
-	TextStyleListenerOne(RichEditText richEditText)
+	BoldClickListener(RichEditText richEditText)
 	{
 		this.richEditText = richEditText;
 	}
