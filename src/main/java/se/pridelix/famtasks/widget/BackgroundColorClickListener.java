@@ -21,9 +21,9 @@ class BackgroundColorClickListener implements View.OnClickListener
 			// Remember the current text selection before showing the color picker
 			richEditText.selectionStart = richEditText.getSelectionStart();
 			richEditText.selectionEnd = richEditText.getSelectionEnd();
-			// italicStyle is passed as the target marker, which ColorPickerConfirmListener treats
-			// as background color and applies as style 3.
-			richEditText.showColorPicker(richEditText.italicStyle);
+			// backgroundColorTarget tells ColorPickerConfirmListener to store the background color
+			// and apply it as style 3.
+			richEditText.showColorPicker(richEditText.backgroundColorTarget);
 		}
 		else
 		{

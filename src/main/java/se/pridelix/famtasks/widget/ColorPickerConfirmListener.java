@@ -28,11 +28,11 @@ class ColorPickerConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		if (colorTarget == richEditText.boldStyle)
+		if (colorTarget == richEditText.fontColorTarget)
 		{
 			RichEditText.fontColor = colorPicker.getColor();
 		}
-		else if (colorTarget == richEditText.italicStyle)
+		else if (colorTarget == richEditText.backgroundColorTarget)
 		{
 			RichEditText.backgroundColor = colorPicker.getColor();
 		}
@@ -42,9 +42,9 @@ class ColorPickerConfirmListener implements DialogInterface.OnClickListener
 		// Both targets write the same key, so only the last picked color of either kind is kept.
 		editor.putInt("color_2", colorPicker.getColor());
 		editor.commit();
-		if (colorTarget == richEditText.boldStyle)
+		if (colorTarget == richEditText.fontColorTarget)
 			richEditText.applyStyle(4);
-		else if (colorTarget == richEditText.italicStyle)
+		else if (colorTarget == richEditText.backgroundColorTarget)
 			richEditText.applyStyle(3);
 	}
 }

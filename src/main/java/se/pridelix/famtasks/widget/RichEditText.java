@@ -44,8 +44,8 @@ public class RichEditText extends EditText {
      */
     boolean selectionPending;
 
-    int boldStyle = Typeface.BOLD;
-    int italicStyle = Typeface.ITALIC;
+    int fontColorTarget = Typeface.BOLD;
+    int backgroundColorTarget = Typeface.ITALIC;
 
     private Html.ImageGetter imgGetter;
     private Paint paint;
@@ -475,9 +475,9 @@ public class RichEditText extends EditText {
     /**
      * Shows a dialog to the user select the color he wants
      *
-     * @param colorScheme passed on to the listener that applies the picked color.
+     * @param colorTarget passed on to the listener that applies the picked color.
      */
-    final void showColorPicker(final int colorScheme) {
+    final void showColorPicker(final int colorTarget) {
 
         // Starts from the color saved under "color_2", or opaque black if none is saved. The same
         // preferences object is handed to the confirm listener.
@@ -491,7 +491,7 @@ public class RichEditText extends EditText {
 
         dialog.setTitle(R.string.Pick_a_color);
         dialog.setButton(Dialog.BUTTON_POSITIVE, getContext().getString(android.R.string.ok),
-                new ColorPickerConfirmListener(this, colorScheme, dialog, sharedPref));
+                new ColorPickerConfirmListener(this, colorTarget, dialog, sharedPref));
 
         dialog.setButton(Dialog.BUTTON_NEGATIVE, getContext().getString(android.R.string.cancel),
                 new EmptyDialogClickListener(this));

@@ -22,9 +22,9 @@ class TextColorClickListener implements View.OnClickListener
 			// closes.
 			richEditText.selectionStart = richEditText.getSelectionStart();
 			richEditText.selectionEnd = richEditText.getSelectionEnd();
-			// boldStyle acts as the target marker that ColorPickerConfirmListener treats as font
-			// color.
-			richEditText.showColorPicker(richEditText.boldStyle);
+			// fontColorTarget tells ColorPickerConfirmListener to store the font color and apply it
+			// as style 4.
+			richEditText.showColorPicker(richEditText.fontColorTarget);
 		}
 		else
 		{
