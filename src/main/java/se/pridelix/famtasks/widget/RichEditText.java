@@ -131,87 +131,87 @@ public class RichEditText extends EditText {
         int end = selectionStart > selectionEnd ? selectionStart : selectionEnd;
         // A bare cursor with no selected range changes nothing.
         if (end > start) {
-            Spannable str = getText();
+            Spannable text = getText();
             switch (style) {
                 case 0:
                     // getSpans returns every span that overlaps the range. removeSpan drops the
                     // whole span, even the part outside the selection. A BOLD_ITALIC span is not
                     // matched here.
-                    StyleSpan[] bolds = str.getSpans(start, end, StyleSpan.class);
+                    StyleSpan[] bolds = text.getSpans(start, end, StyleSpan.class);
                     boolean spanDeleted = false;
                     for (StyleSpan bold : bolds) {
                         if (bold.getStyle() == Typeface.BOLD) {
-                            str.removeSpan(bold);
+                            text.removeSpan(bold);
                             spanDeleted = true;
                         }
                     }
                     if (!spanDeleted) {
                         // EXCLUSIVE_INCLUSIVE: text typed at the end of the range takes the style,
                         // text inserted at its start does not.
-                        str.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        text.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     this.setSelection(start, end);
                     break;
                 case 1:
-                    StyleSpan[] italics = str.getSpans(start, end, StyleSpan.class);
+                    StyleSpan[] italics = text.getSpans(start, end, StyleSpan.class);
                     boolean spanDeleted2 = false;
                     for (StyleSpan italic : italics) {
                         if (italic.getStyle() == Typeface.ITALIC) {
-                            str.removeSpan(italic);
+                            text.removeSpan(italic);
                             spanDeleted2 = true;
                         }
                     }
                     if (!spanDeleted2) {
-                        str.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        text.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     this.setSelection(start, end);
                     break;
                 case 2:
-                    UnderlineSpan[] underscores = str.getSpans(start, end, UnderlineSpan.class);
+                    UnderlineSpan[] underscores = text.getSpans(start, end, UnderlineSpan.class);
                     boolean spanDeleted3 = false;
                     for (UnderlineSpan underscore : underscores) {
                         // Removal here depends on the button state, not on the span.
                         // underlineButton must be set whenever an underline span overlaps the
                         // range.
                         if (!underlineButton.isChecked()) {
-                            str.removeSpan(underscore);
+                            text.removeSpan(underscore);
                             spanDeleted3 = true;
                         }
                     }
                     if (!spanDeleted3) {
-                        str.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        text.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     this.setSelection(start, end);
                     break;
 
                 case 3:
-                    BackgroundColorSpan[] highlights = str.getSpans(start, end, BackgroundColorSpan.class);
+                    BackgroundColorSpan[] highlights = text.getSpans(start, end, BackgroundColorSpan.class);
                     boolean spanDeleted4 = false;
                     // Any overlapping highlight is removed, whatever its color. A new one is added
                     // only when none was found.
                     for (BackgroundColorSpan highlight : highlights) {
-                        str.removeSpan(highlight);
+                        text.removeSpan(highlight);
                         spanDeleted4 = true;
                     }
                     if (!spanDeleted4) {
-                        str.setSpan(new BackgroundColorSpan(backgroundColor), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        text.setSpan(new BackgroundColorSpan(backgroundColor), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     // Unlike cases 0–2, the selection is not set again after a color change.
                     break;
 
                 case 4:
-                    ForegroundColorSpan[] foregrounds = str.getSpans(start, end, ForegroundColorSpan.class);
+                    ForegroundColorSpan[] foregrounds = text.getSpans(start, end, ForegroundColorSpan.class);
                     boolean spanDeleted5 = false;
                     for (ForegroundColorSpan foreground : foregrounds) {
                         // As with underline, removal follows fontColorButton, which must be set
                         // when a foreground span overlaps.
                         if (!fontColorButton.isChecked()) {
-                            str.removeSpan(foreground);
+                            text.removeSpan(foreground);
                             spanDeleted5 = true;
                         }
                     }
                     if (!spanDeleted5) {
-                        str.setSpan(new ForegroundColorSpan(fontColor), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        text.setSpan(new ForegroundColorSpan(fontColor), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     break;
             }
