@@ -86,17 +86,17 @@ public class DateTextView extends TextView {
     public boolean setDate(int year, int month, int dayOfMonth) {
 
         boolean validDate = true;
-        Calendar tomorrow = Calendar.getInstance();
-        Calendar today = (Calendar) tomorrow.clone();
-        Calendar nextDay = (Calendar) tomorrow.clone();
+        Calendar date = Calendar.getInstance();
+        Calendar today = (Calendar) date.clone();
+        Calendar nextDay = (Calendar) date.clone();
         nextDay.add(Calendar.DAY_OF_MONTH, 1);
-        tomorrow.set(Calendar.YEAR, year);
-        tomorrow.set(Calendar.MONTH, month);
-        tomorrow.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        if (tomorrow.before(today)) {
+        date.set(Calendar.YEAR, year);
+        date.set(Calendar.MONTH, month);
+        date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        if (date.before(today)) {
             validDate = false;
         } else {
-            calendar = tomorrow;
+            calendar = date;
             // Tomorrow is compared with the next day, so on 31 December 1 January is Tomorrow.
             if ((calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) &&
                     (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR))) {
