@@ -26,12 +26,10 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 		// Only checked rows with text get strike-through. Otherwise the flag is cleared and the
 		// box is forced unchecked, so an empty row cannot show as checked.
 		if ((isChecked) && (text.getText().length() > 0)) {
-			int j = text.getPaintFlags ();
-			text.setPaintFlags (j | Paint.STRIKE_THRU_TEXT_FLAG);
+			text.setPaintFlags (text.getPaintFlags () | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
-			int i = text.getPaintFlags ();
-			// XOR with -1 inverts the flag mask, so the AND clears only strike-through.
-			text.setPaintFlags (i & ( Paint.STRIKE_THRU_TEXT_FLAG ^ -1));
+			// The AND with the inverted flag clears only strike-through.
+			text.setPaintFlags (text.getPaintFlags () & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			((CheckBox) buttonView).setChecked (false);
 		}
 		// Position comes from the tag the adapter sets before calling setChecked.
