@@ -30,7 +30,7 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 		} else {
 			// The AND with the inverted flag clears only strike-through.
 			text.setPaintFlags (text.getPaintFlags () & ~Paint.STRIKE_THRU_TEXT_FLAG);
-			((CheckBox) buttonView).setChecked (false);
+			buttonView.setChecked (false);
 		}
 		// Position comes from the tag the adapter sets before calling setChecked.
 		Integer intTag = (Integer) checkbox.getTag();

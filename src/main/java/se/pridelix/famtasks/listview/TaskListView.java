@@ -79,7 +79,7 @@ implements AdapterView.OnItemClickListener {
 	 * position must be a task row; the wrapped adapter has no entry for the footer.
 	 */
 	final TaskEntry getTaskAt(int position) {
-		return (TaskEntry) ((TaskListAdapter) ((HeaderViewListAdapter) getAdapter())
+		return ((TaskListAdapter) ((HeaderViewListAdapter) getAdapter())
 				.getWrappedAdapter()).getItem (position);
 	}
 
