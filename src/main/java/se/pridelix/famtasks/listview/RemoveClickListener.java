@@ -18,11 +18,10 @@ class RemoveClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		Integer tag = (Integer) view.getTag();
 		TaskEntry task = adapter.listView.getTaskAt(tag.intValue());
-		View rowView = itemView;
 		// With animations on, removal waits for the fade to end; otherwise the task is removed at
 		// once.
 		if (FamTaskApplication.animationsEnabled)
-			adapter.dismissTask(rowView, tag, task);
+			adapter.dismissTask(itemView, tag, task);
 		else
 			adapter.remove(task);
 	}

@@ -94,8 +94,7 @@ public class TaskListAdapter extends ArrayAdapter<TaskEntry> {
 		// Tags are refreshed on every bind because a recycled row may now show a different
 		// position.
 		removeTask.setTag ( position );
-		String text = task.text;
-		holder.getTextView().setText( text );
+		holder.getTextView().setText( task.text );
 		textView.setTag ( position );
 		checkbox.setTag ( position );
 		// The checkbox tag must be set before this: setChecked fires CheckChangeListener, which
