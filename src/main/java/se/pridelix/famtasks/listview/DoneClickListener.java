@@ -13,8 +13,8 @@ import se.pridelix.famtasks.note.TaskEntry;
 class DoneClickListener implements View.OnClickListener {
 	final TaskListAdapter adapter;
 
-	DoneClickListener(TaskListAdapter a) {
-		adapter = a;
+	DoneClickListener(TaskListAdapter taskListAdapter) {
+		adapter = taskListAdapter;
 	}
 
 	@Override

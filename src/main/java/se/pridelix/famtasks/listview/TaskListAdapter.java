@@ -113,12 +113,12 @@ public class TaskListAdapter extends ArrayAdapter<TaskEntry> {
 
 	private void fadeOut(View view, Animation.AnimationListener listener) {
 
-		Animation fat = AnimationUtils.loadAnimation (getContext (), R.anim.fate_out);
+		Animation animation = AnimationUtils.loadAnimation (getContext (), R.anim.fate_out);
 		if ( listener != null) {
-			fat.setAnimationListener( listener);
+			animation.setAnimationListener( listener);
 		}
 		// Overrides any duration set in the animation resource.
-		fat.setDuration (400);  // how long the fading will last.
-		view.startAnimation (fat);
+		animation.setDuration (400);  // how long the fading will last.
+		view.startAnimation (animation);
 	}
 }
