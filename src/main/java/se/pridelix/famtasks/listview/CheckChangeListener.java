@@ -33,8 +33,7 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 			buttonView.setChecked (false);
 		}
 		// Position comes from the tag the adapter sets before calling setChecked.
-		Integer intTag = (Integer) checkbox.getTag();
-		TaskEntry task = adapter.listView.getTaskAt(intTag.intValue());
+		TaskEntry task = adapter.listView.getTaskAt((Integer) checkbox.getTag());
 		task.done = buttonView.isChecked();
 
 		// Row widgets are found through the checkbox's parent, so the row root must be a

@@ -19,8 +19,7 @@ class DoneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Integer intTag = (Integer) view.getTag();
-		TaskEntry task = adapter.listView.getTaskAt(intTag.intValue());
+		TaskEntry task = adapter.listView.getTaskAt((Integer) view.getTag());
 		RelativeLayout rLayout = (RelativeLayout) view.getParent();
 		CheckBox checkbox = (CheckBox) rLayout.findViewById(R.id.taskDoneCheckBox);
 		// performClick toggles the box and fires CheckChangeListener before done is read back.
