@@ -289,7 +289,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		case 100:
 			continuousListening = true;
 			clearSpeechState();
-			startListening2();
+			startSpeechRecognition();
 			break;
 
 			// Respond to the action bar's Up/Home button
@@ -754,15 +754,15 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		return speechRecognizer;
 	}
 
-	public void startListening2() {
+	public void startSpeechRecognition() {
 		// setup and launch the speech recognizer
-		Intent ri = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+		Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		// Free-form speech, one hypothesis only.
-		ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-		ri.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, "se.pridelix.famtasks");
-		ri.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
+		recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+		recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, "se.pridelix.famtasks");
+		recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
 
-		getSpeechRecognizer().startListening(ri);
+		getSpeechRecognizer().startListening(recognizerIntent);
 	}
 
 	@Override
@@ -818,13 +818,13 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	 */
 	private void handleSpeechResults(Bundle results) {
 		String recString = new String();
-		ArrayList<String> files = results.getStringArrayList("results_recognition");
+		ArrayList<String> matches = results.getStringArrayList("results_recognition");
 
-		for (int i = 0; i < files.size(); i++)
-			recString += files.get(i);
+		for (int i = 0; i < matches.size(); i++)
+			recString += matches.get(i);
 
 		TaskEntry newEntry = new TaskEntry();
-		newEntry.text = files.get(0);
+		newEntry.text = matches.get(0);
 		if (newEntry.text.length() > 0 && newEntry.text.replace(" ", "").length() > 0) {
 			taskListView.items.add(0, newEntry);
 			taskListView.adapter.notifyDataSetChanged();
@@ -833,7 +833,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		taskEditText.requestFocus();
 
 		if (continuousListening) {
-			startListening2();
+			startSpeechRecognition();
 		}
 		continuousListening = true;
 	}
