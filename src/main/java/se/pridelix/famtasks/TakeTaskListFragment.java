@@ -221,27 +221,27 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		// Ids 10-14 and 100 must match the cases in onOptionsItemSelected.
 		if (isVisible()) {
 			PreferenceManager.getDefaultSharedPreferences(getActivity());
-			menu.add(0, 10, 10, R.string.Share).setIcon(R.drawable.share)
+			menu.add(Menu.NONE, 10, 10, R.string.Share).setIcon(R.drawable.share)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-			MenuItem anItem = menu.add(0, 11, 11, R.string.Save);
+			MenuItem anItem = menu.add(Menu.NONE, 11, 11, R.string.Save);
 			anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 			// Cancel is offered only in the phone layout.
 			if (!FamTaskApplication.tabletLayout) {
-				anItem = menu.add(0, 12, 12, R.string.Cancel);
+				anItem = menu.add(Menu.NONE, 12, 12, R.string.Cancel);
 				anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}
 
 			// Archive and Delete apply only to a note opened for editing.
 			if (isExistingTask) {
-				anItem = menu.add(0, 13, 13, R.string.Archive);
+				anItem = menu.add(Menu.NONE, 13, 13, R.string.Archive);
 				anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
-				anItem = menu.add(0, 14, 14, R.string.Delete);
+				anItem = menu.add(Menu.NONE, 14, 14, R.string.Delete);
 				anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			}
-			anItem = menu.add(0, 100, 100, R.string.Dictate);
+			anItem = menu.add(Menu.NONE, 100, 100, R.string.Dictate);
 			anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			super.onCreateOptionsMenu(menu, inflater);
 		}
