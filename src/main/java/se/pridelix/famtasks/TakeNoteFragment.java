@@ -42,7 +42,6 @@ import java.util.Timer;
 import se.pridelix.famtasks.alerts.AlarmScheduler;
 import se.pridelix.famtasks.callback.AlarmCallback;
 import se.pridelix.famtasks.callback.NoteCallback;
-import se.pridelix.famtasks.data.Category;
 import se.pridelix.famtasks.data.ItemLoader;
 import se.pridelix.famtasks.data.NoteDeleter;
 import se.pridelix.famtasks.data.NoteLoadRunnable;
@@ -462,7 +461,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 note.text = Html.toHtml(noteContent.getText());
                 if (categoryIndex > -1) {
                     note.categoryIndex = categoryIndex;
-                    note.category = ((Category) FamTaskApplication.noteList.get(categoryIndex)).name;
+                    note.category = FamTaskApplication.noteList.get(categoryIndex).name;
                 }
                 if (typeIndex > -1) {
                     note.priority = typeIndex;
@@ -489,7 +488,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 if ((select) && (state == 6) && (previousState != 6)) {
                     note.archived = new Date();
                     note.categoryIndex = 4;
-                    note.category = ((Category) FamTaskApplication.noteList.get(4)).name;
+                    note.category = FamTaskApplication.noteList.get(4).name;
                 }
 
                 // A reminder has been set:
@@ -565,7 +564,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             // Store each highlight as "color,start,end:"
             for (int counter = 0; counter < bcs.length; counter++) {
                 if (bcs[counter] instanceof BackgroundColorSpan) {
-                    BackgroundColorSpan span = (BackgroundColorSpan) bcs[counter];
+                    BackgroundColorSpan span = bcs[counter];
                     int end = noteContent.getText().getSpanEnd(bcs[counter]);
                     int start = noteContent.getText().getSpanStart(bcs[counter]);
                     note.backgroundSpans.append(span.getBackgroundColor() + ",");
@@ -608,16 +607,16 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             if (categoryIndex > -1) {
                 // Use the category selected from the viewer:
                 retVal.categoryIndex = categoryIndex;
-                retVal.category = ((Category) FamTaskApplication.noteList.get(categoryIndex)).name;
+                retVal.category = FamTaskApplication.noteList.get(categoryIndex).name;
                 FamTaskApplication.viewMode = categoryIndex;
             } else if (FamTaskApplication.viewMode > 0) {
                 // Use the category selected in the viewer:
-                retVal.category = ((Category) FamTaskApplication.noteList.get(FamTaskApplication.viewMode)).name;
+                retVal.category = FamTaskApplication.noteList.get(FamTaskApplication.viewMode).name;
 
                 retVal.categoryIndex = FamTaskApplication.viewMode;
             } else {
                 // By default store in category 1:
-                retVal.category = ((Category) FamTaskApplication.noteList.get(1)).name;
+                retVal.category = FamTaskApplication.noteList.get(1).name;
                 retVal.categoryIndex = 1;
             }
             if (typeIndex > -1) {
@@ -644,7 +643,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             if ((hasState) && (state == 6) && (note.state != 6)) {
                 note.archived = new Date();
                 note.categoryIndex = 4;
-                note.category = ((Category) FamTaskApplication.noteList.get(4)).name;
+                note.category = FamTaskApplication.noteList.get(4).name;
             }
 
             retVal.hidden = true;
