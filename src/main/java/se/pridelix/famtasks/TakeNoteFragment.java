@@ -143,7 +143,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     /**
      * Priority index
      */
-    private int typeIndex;
+    private int priorityIndex;
     /**
      * Category index
      */
@@ -151,7 +151,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     /**
      * Alert time of the reminder, -1 if not set
      */
-    private long reminderId;
+    private long alarmTime;
     /**
      * True if details have been set since the details dialog was last shown
      */
@@ -216,9 +216,9 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             // The -1 markers are reset for each new view, so choices made for an earlier note do
             // not carry over.
             noteKind = -1;
-            typeIndex = -1;
+            priorityIndex = -1;
             categoryIndex = -1;
-            reminderId = -1;
+            alarmTime = -1;
             hasExistingNote = false;
 
             // Created on the main thread, so work posted from background callbacks runs on the UI
@@ -463,8 +463,8 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                     note.categoryIndex = categoryIndex;
                     note.category = FamTaskApplication.noteList.get(categoryIndex).name;
                 }
-                if (typeIndex > -1) {
-                    note.priority = typeIndex;
+                if (priorityIndex > -1) {
+                    note.priority = priorityIndex;
                 }
                 // The old state is captured before it is overwritten, so the archived date is set
                 // only on a change into state 6. Archiving an already archived note keeps its
@@ -502,8 +502,8 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                     cal.set(Calendar.HOUR_OF_DAY, remindHourText.getTimeHour());
                     cal.set(Calendar.MINUTE, remindHourText.getTimeMinute());
                     note.finishBy = cal.getTime();
-                    if (reminderId > -1) {
-                        note.alertBeforeFinish = reminderId;
+                    if (alarmTime > -1) {
+                        note.alertBeforeFinish = alarmTime;
                     }
                 } else {
                     // Hiding the date fields clears the reminder. The alert is reset to 0, not to
@@ -619,8 +619,8 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 retVal.category = FamTaskApplication.noteList.get(1).name;
                 retVal.categoryIndex = 1;
             }
-            if (typeIndex > -1) {
-                retVal.priority = typeIndex;
+            if (priorityIndex > -1) {
+                retVal.priority = priorityIndex;
             } else {
                 // Use 2 as default priority:
                 retVal.priority = 2;
@@ -661,8 +661,8 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 cal.set(Calendar.HOUR_OF_DAY, remindHourText.getTimeHour());
                 cal.set(Calendar.MINUTE, remindHourText.getTimeMinute());
                 retVal.finishBy = cal.getTime();
-                if (reminderId > -1) {
-                    retVal.alertBeforeFinish = reminderId;
+                if (alarmTime > -1) {
+                    retVal.alertBeforeFinish = alarmTime;
                 }
             }
             retVal.deviceId = NoteUtils.getUniqueId(getActivity());
@@ -783,10 +783,10 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             } else if (reminderPending) {
                 // No note yet, but details have been set:
                 bundle.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, false);
-                bundle.putInt(NoteDetailDialogFragment.KEY_PRIORITY, typeIndex);
+                bundle.putInt(NoteDetailDialogFragment.KEY_PRIORITY, priorityIndex);
                 bundle.putString(NoteDetailDialogFragment.KEY_CATEGORY, NoteUtils.getCategoryName(categoryIndex));
                 bundle.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX, categoryIndex);
-                bundle.putLong(NoteDetailDialogFragment.KEY_ALERT, reminderId);
+                bundle.putLong(NoteDetailDialogFragment.KEY_ALERT, alarmTime);
             } else {
                 // Nothing added:
                 bundle.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, true);
@@ -860,9 +860,9 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     @Override
     public void scheduleAlarm(int kind, int priorityIndex, int categoryIndex, long reminderTime) {
         noteKind = kind;
-        typeIndex = priorityIndex;
+        this.priorityIndex = priorityIndex;
         this.categoryIndex = categoryIndex;
-        reminderId = reminderTime;
+        alarmTime = reminderTime;
         reminderPending = true;
 
         // Also update existing note, marking it dirty if anything changed:

@@ -84,9 +84,9 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	private int remindMode;
 
 	/**
-	 * Indicates the "priority" or reminder interval, default 2=until done.
+	 * Indicates the priority, default 2=normal.
 	 */
-	private int repeatInterval;
+	private int priorityIndex;
 
 	/**
 	 * Indicates the category or reminder setting, default to show from category.
@@ -180,7 +180,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		// -1 means the detail dialog has not supplied a value. The save methods then keep the
 		// note's own value or a default.
 		remindMode = -1;
-		repeatInterval = -1;
+		priorityIndex = -1;
 		categoryIndex = -1;
 		alarmTime = -1;
 		isExistingTask = false;
@@ -389,8 +389,8 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 				task.categoryIndex = categoryIndex;
 				task.category = FamTaskApplication.noteList.get(categoryIndex).name;
 			}
-			if (repeatInterval > -1)
-				task.priority = repeatInterval;
+			if (priorityIndex > -1)
+				task.priority = priorityIndex;
 
 			// Captured before the state changes, so the archive date is set only on the first move
 			// into state 6.
@@ -508,8 +508,8 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 			note.categoryIndex = 1;
 		}
 		// Default priority is 2.
-		if (repeatInterval > -1)
-			note.priority = repeatInterval;
+		if (priorityIndex > -1)
+			note.priority = priorityIndex;
 		else
 			note.priority = 2;
 
@@ -683,7 +683,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 					args2.putLong(NoteDetailDialogFragment.KEY_ALERT, task.alertBeforeFinish);
 			} else if (notePending) {
 				args2.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, false);
-				args2.putInt(NoteDetailDialogFragment.KEY_PRIORITY, repeatInterval);
+				args2.putInt(NoteDetailDialogFragment.KEY_PRIORITY, priorityIndex);
 				args2.putString(NoteDetailDialogFragment.KEY_CATEGORY, NoteUtils.getCategoryName(categoryIndex));
 				args2.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX, categoryIndex);
 				args2.putLong(NoteDetailDialogFragment.KEY_ALERT, alarmTime);
@@ -844,24 +844,24 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	 * leaves its alert unchanged.
 	 */
 	@Override
-	public void scheduleAlarm(int remindMode, int repeatInterval, int categoryIndex,
-			long alarmOffsetSeconds) {
+	public void scheduleAlarm(int remindMode, int priorityIndex, int categoryIndex,
+			long alarmOffsetMillis) {
 		this.remindMode = remindMode;
-		this.repeatInterval = repeatInterval;
+		this.priorityIndex = priorityIndex;
 		this.categoryIndex = categoryIndex;
-		this.alarmTime = alarmOffsetSeconds;
+		this.alarmTime = alarmOffsetMillis;
 		notePending = true;
 		if (task != null) {
-			if (alarmOffsetSeconds >= 0) {
-				if (task.alertBeforeFinish != alarmOffsetSeconds) {
+			if (alarmOffsetMillis >= 0) {
+				if (task.alertBeforeFinish != alarmOffsetMillis) {
 					task.dirty = true;
 				}
-				task.alertBeforeFinish = alarmOffsetSeconds;				
+				task.alertBeforeFinish = alarmOffsetMillis;				
 			}
-			if (task.priority != repeatInterval) {
+			if (task.priority != priorityIndex) {
 				task.dirty = true;
 			}
-			task.priority = repeatInterval;
+			task.priority = priorityIndex;
 			if (task.categoryIndex != NoteUtils.validCategoryIndex(categoryIndex)) {
 				task.dirty = true;
 			}
