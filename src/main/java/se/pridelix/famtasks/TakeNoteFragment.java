@@ -917,16 +917,16 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     }
 
     @Override
-    public void onNoteAlert(Note note, long utcTs) {
+    public void onNoteAlert(Note note, long id) {
         // Alarms are scheduled on the calling thread; the UI reaction runs on the main thread.
         AlarmScheduler.scheduleAlarms(getActivity(), note);
         // Handle on the main thread...
-        handler.post(new TakeNoteSaveHandler(this, utcTs, note));
+        handler.post(new TakeNoteSaveHandler(this, id, note));
     }
 
     @Override
-    public void setSpan(int index, int type) {
-       handler.post(new TakeNoteResultHandler(this, index));
+    public void setSpan(int result, int type) {
+       handler.post(new TakeNoteResultHandler(this, result));
     }
 
     @Override
@@ -936,7 +936,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     }
 
     @Override
-    public void setChecked(boolean noteId) {
+    public void setChecked(boolean checked) {
        
         
     }

@@ -891,16 +891,16 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	 * Called when an alert was received. Posts to the UI thread.
 	 */
 	@Override
-	public void onNoteAlert(Note note, long alertTime) {
+	public void onNoteAlert(Note note, long id) {
 		// Alarms are rescheduled before the alert is shown.
 		AlarmScheduler.scheduleAlarms(getActivity(), note);
 		// Display the alert in the UI thread
-		handler.post(new TakeTaskListSaveHandler(this, alertTime, note));
+		handler.post(new TakeTaskListSaveHandler(this, id, note));
 	}
 
 	@Override
-	public void setSpan(int value, int id) {
-		handler.post(new TakeTaskListFinishHandler(this, value));
+	public void setSpan(int result, int type) {
+		handler.post(new TakeTaskListFinishHandler(this, result));
 	}
 
 	@Override
@@ -908,8 +908,8 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	}
 
 	@Override
-	public void setIndex(int index) {
-		handler.post(new TakeTaskListDismissHandler(this, index));
+	public void setIndex(int count) {
+		handler.post(new TakeTaskListDismissHandler(this, count));
 	}
 
 	@Override
