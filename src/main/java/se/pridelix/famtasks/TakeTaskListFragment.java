@@ -900,7 +900,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 
 	@Override
 	public void setSpan(int result, int type) {
-		handler.post(new TakeTaskListFinishHandler(this, result));
+		handler.post(new TakeTaskListResultHandler(this, result));
 	}
 
 	@Override
@@ -909,7 +909,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 
 	@Override
 	public void setIndex(int count) {
-		handler.post(new TakeTaskListDismissHandler(this, count));
+		handler.post(new TakeTaskListDeleteHandler(this, count));
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package se.pridelix.famtasks;
 
 import se.pridelix.famtasks.note.NoteUtils;
 
-class TakeTaskListFinishHandler implements Runnable {
+class TakeTaskListResultHandler implements Runnable {
     final TakeTaskListFragment fragment;
     private final int status;
 
-    TakeTaskListFinishHandler(TakeTaskListFragment fragment, int resultCode) {
+    TakeTaskListResultHandler(TakeTaskListFragment fragment, int resultCode) {
         this.fragment = fragment;
         this.status = resultCode;
     }

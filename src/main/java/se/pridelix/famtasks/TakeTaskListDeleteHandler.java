@@ -2,11 +2,11 @@ package se.pridelix.famtasks;
 
 import se.pridelix.famtasks.note.NoteUtils;
 
-class TakeTaskListDismissHandler implements Runnable {
+class TakeTaskListDeleteHandler implements Runnable {
     final TakeTaskListFragment fragment;
     private final int status;
 
-    TakeTaskListDismissHandler(TakeTaskListFragment fragment, int resultCode) {
+    TakeTaskListDeleteHandler(TakeTaskListFragment fragment, int resultCode) {
         this.fragment = fragment;
         this.status = resultCode;
     }
