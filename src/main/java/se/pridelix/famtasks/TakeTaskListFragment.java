@@ -71,7 +71,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	TextView remindMeText;
 	DateTextView remindDateText;
 	HourTextView remindHourText;
-	ImageButton removeTimeDate;
+	ImageButton removeTimeDateButton;
 	private ImageButton noteDetailsIcon;
 	TaskListView taskListView;
 	private Button addTaskButton;
@@ -165,8 +165,8 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		remindDateText.setOnClickListener(this);
 		remindHourText = (HourTextView) rootView.findViewById(R.id.remindHourText);
 		remindHourText.setOnClickListener(this);
-		removeTimeDate = (ImageButton) rootView.findViewById(R.id.removeTimeDate);
-		removeTimeDate.setOnClickListener(this);
+		removeTimeDateButton = (ImageButton) rootView.findViewById(R.id.removeTimeDate);
+		removeTimeDateButton.setOnClickListener(this);
 
 		taskListView = (TaskListView) rootView.findViewById(R.id.taskListView);
 		addTaskButton = (Button) rootView.findViewById(R.id.addTaskBtn);
@@ -630,13 +630,13 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 			remindMeText.setVisibility(View.GONE);
 			remindDateText.setVisibility(View.VISIBLE);
 			remindHourText.setVisibility(View.VISIBLE);
-			removeTimeDate.setVisibility(View.VISIBLE);
+			removeTimeDateButton.setVisibility(View.VISIBLE);
 		}
-		if (view == removeTimeDate) {
+		if (view == removeTimeDateButton) {
 			remindMeText.setVisibility(View.VISIBLE);
 			remindDateText.setVisibility(View.GONE);
 			remindHourText.setVisibility(View.GONE);
-			removeTimeDate.setVisibility(View.GONE);
+			removeTimeDateButton.setVisibility(View.GONE);
 		}
 
 		if (view == remindDateText) {

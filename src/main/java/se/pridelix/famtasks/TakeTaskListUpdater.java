@@ -60,7 +60,7 @@ class TakeTaskListUpdater implements Runnable {
             fragment.remindDateText.setDate(finishDate.get(Calendar.YEAR), finishDate.get(Calendar.MONTH), finishDate.get(Calendar.DAY_OF_MONTH));
             fragment.remindHourText.setVisibility(View.VISIBLE);
             fragment.remindHourText.setTime(finishDate.get(Calendar.HOUR_OF_DAY), finishDate.get(Calendar.MINUTE), finishDate.get(Calendar.AM_PM));
-            fragment.removeTimeDate.setVisibility(View.VISIBLE);
+            fragment.removeTimeDateButton.setVisibility(View.VISIBLE);
         }
     }
 }
