@@ -323,8 +323,8 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             break;
         case 15:
             // Print the note content, then save and close as for home:
-            NotePrinter imageHandler = new NotePrinter();
-            imageHandler.loadHtml(getActivity(), Html.toHtml(noteContent.getText()), noteTitle.getText().toString());
+            NotePrinter notePrinter = new NotePrinter();
+            notePrinter.loadHtml(getActivity(), Html.toHtml(noteContent.getText()), noteTitle.getText().toString());
         // No break above, so case 15 falls through to here: after printing, the note is also
         // saved, the activity finished and the exit animation run. Adding a break would leave the
         // screen open and unsaved.

@@ -668,35 +668,35 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 
 		if (view == noteDetailsIcon) {
 			noteDetailDialog = new NoteDetailDialogFragment();
-			Bundle args2 = new Bundle();
+			Bundle bundle = new Bundle();
 			// Tells the dialog whether a deadline is currently shown.
-			args2.putBoolean(NoteDetailDialogFragment.KEY_STARTED, remindDateText.isShown());
+			bundle.putBoolean(NoteDetailDialogFragment.KEY_STARTED, remindDateText.isShown());
 
 			// Prefill order: the loaded note, then the unsaved dialog result, then just the
 			// category of the current view mode.
 			if (task != null) {
-				args2.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, false);
-				args2.putInt(NoteDetailDialogFragment.KEY_PRIORITY, task.priority);
-				args2.putString(NoteDetailDialogFragment.KEY_CATEGORY, task.category);
-				args2.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX, task.categoryIndex);
+				bundle.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, false);
+				bundle.putInt(NoteDetailDialogFragment.KEY_PRIORITY, task.priority);
+				bundle.putString(NoteDetailDialogFragment.KEY_CATEGORY, task.category);
+				bundle.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX, task.categoryIndex);
 				if (task.alertBeforeFinish > 0)
-					args2.putLong(NoteDetailDialogFragment.KEY_ALERT, task.alertBeforeFinish);
+					bundle.putLong(NoteDetailDialogFragment.KEY_ALERT, task.alertBeforeFinish);
 			} else if (notePending) {
-				args2.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, false);
-				args2.putInt(NoteDetailDialogFragment.KEY_PRIORITY, priorityIndex);
-				args2.putString(NoteDetailDialogFragment.KEY_CATEGORY, NoteUtils.getCategoryName(categoryIndex));
-				args2.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX, categoryIndex);
-				args2.putLong(NoteDetailDialogFragment.KEY_ALERT, alarmTime);
+				bundle.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, false);
+				bundle.putInt(NoteDetailDialogFragment.KEY_PRIORITY, priorityIndex);
+				bundle.putString(NoteDetailDialogFragment.KEY_CATEGORY, NoteUtils.getCategoryName(categoryIndex));
+				bundle.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX, categoryIndex);
+				bundle.putLong(NoteDetailDialogFragment.KEY_ALERT, alarmTime);
 			} else {
-				args2.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, true);// No data
-				args2.putString(NoteDetailDialogFragment.KEY_CATEGORY,
+				bundle.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, true);// No data
+				bundle.putString(NoteDetailDialogFragment.KEY_CATEGORY,
 						NoteUtils.getCategoryName(FamTaskApplication.viewMode));
-				args2.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX,
+				bundle.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX,
 						FamTaskApplication.viewMode);
 			}
 			notePending = false;
 
-			noteDetailDialog.setArguments(args2);
+			noteDetailDialog.setArguments(bundle);
 			noteDetailDialog.show(getFragmentManager(), "note_detail_lightbox");
 		}
 	}
