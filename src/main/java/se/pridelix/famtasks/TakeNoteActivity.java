@@ -33,8 +33,8 @@ public class TakeNoteActivity extends Activity {
 	
 		noteFragment = (TakeNoteFragment) getFragmentManager().findFragmentById(
 				R.id.cardMainPageFragment);
-		RelativeLayout tabletLayoutCheckForNullPointer = (RelativeLayout) findViewById(R.id.takeNoteRootLayoutTablet);
-		if(tabletLayoutCheckForNullPointer!=null) {
+		RelativeLayout tabletRootLayout = (RelativeLayout) findViewById(R.id.takeNoteRootLayoutTablet);
+		if(tabletRootLayout!=null) {
 			this.tabletLayout = true;
 		}
 	}

@@ -13,9 +13,9 @@ class TakeNoteFragmentUpdater implements Runnable {
     final TakeNoteFragment fragment;
 	private final Note note;
 
-    TakeNoteFragmentUpdater(TakeNoteFragment fragment, Note takeNote) {
+    TakeNoteFragmentUpdater(TakeNoteFragment fragment, Note note) {
         this.fragment = fragment;
-		this.note = takeNote;
+		this.note = note;
 	}
 
 	@Override

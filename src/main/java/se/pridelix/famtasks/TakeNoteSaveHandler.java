@@ -8,10 +8,10 @@ class TakeNoteSaveHandler implements Runnable {
     private final long noteId;
     private final Note note;
 
-    TakeNoteSaveHandler(TakeNoteFragment fragment, long id, Note takenote) {
+    TakeNoteSaveHandler(TakeNoteFragment fragment, long id, Note note) {
         this.fragment = fragment;
         this.noteId = id;
-        this.note = takenote;
+        this.note = note;
     }
 
     @Override

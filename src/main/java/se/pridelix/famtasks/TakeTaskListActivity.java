@@ -39,8 +39,8 @@ public class TakeTaskListActivity extends Activity {
 		taskFragment = (TakeTaskListFragment) getFragmentManager().findFragmentById(R.id.cardMainPageFragment);
 		// Only the tablet layout has this root view, so finding it marks dual pane mode. Otherwise
 		// isTablet stays false.
-		RelativeLayout rightNoteView = (RelativeLayout) findViewById(R.id.takeTaskRootLayoutTablet);
-		if (rightNoteView != null)
+		RelativeLayout tabletRootLayout = (RelativeLayout) findViewById(R.id.takeTaskRootLayoutTablet);
+		if (tabletRootLayout != null)
 			isTablet = true;
 	}
 
