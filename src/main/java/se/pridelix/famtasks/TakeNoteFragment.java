@@ -42,7 +42,6 @@ import java.util.Timer;
 import se.pridelix.famtasks.alerts.AlarmScheduler;
 import se.pridelix.famtasks.callback.AlarmCallback;
 import se.pridelix.famtasks.callback.NoteCallback;
-import se.pridelix.famtasks.data.Category;
 import se.pridelix.famtasks.data.ItemLoader;
 import se.pridelix.famtasks.data.NoteDeleter;
 import se.pridelix.famtasks.data.NoteLoadRunnable;
@@ -144,7 +143,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     /**
      * Priority index
      */
-    private int typeIndex;
+    private int priorityIndex;
     /**
      * Category index
      */
@@ -152,7 +151,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     /**
      * Alert time of the reminder, -1 if not set
      */
-    private long reminderId;
+    private long alarmTime;
     /**
      * True if details have been set since the details dialog was last shown
      */
@@ -217,9 +216,9 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             // The -1 markers are reset for each new view, so choices made for an earlier note do
             // not carry over.
             noteKind = -1;
-            typeIndex = -1;
+            priorityIndex = -1;
             categoryIndex = -1;
-            reminderId = -1;
+            alarmTime = -1;
             hasExistingNote = false;
 
             // Created on the main thread, so work posted from background callbacks runs on the UI
@@ -324,8 +323,8 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             break;
         case 15:
             // Print the note content, then save and close as for home:
-            NotePrinter imageHandler = new NotePrinter();
-            imageHandler.loadHtml(getActivity(), Html.toHtml(noteContent.getText()), noteTitle.getText().toString());
+            NotePrinter notePrinter = new NotePrinter();
+            notePrinter.loadHtml(getActivity(), Html.toHtml(noteContent.getText()), noteTitle.getText().toString());
         // No break above, so case 15 falls through to here: after printing, the note is also
         // saved, the activity finished and the exit animation run. Adding a break would leave the
         // screen open and unsaved.
@@ -462,10 +461,10 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 note.text = Html.toHtml(noteContent.getText());
                 if (categoryIndex > -1) {
                     note.categoryIndex = categoryIndex;
-                    note.category = ((Category) FamTaskApplication.noteList.get(categoryIndex)).name;
+                    note.category = FamTaskApplication.noteList.get(categoryIndex).name;
                 }
-                if (typeIndex > -1) {
-                    note.priority = typeIndex;
+                if (priorityIndex > -1) {
+                    note.priority = priorityIndex;
                 }
                 // The old state is captured before it is overwritten, so the archived date is set
                 // only on a change into state 6. Archiving an already archived note keeps its
@@ -489,7 +488,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 if ((select) && (state == 6) && (previousState != 6)) {
                     note.archived = new Date();
                     note.categoryIndex = 4;
-                    note.category = ((Category) FamTaskApplication.noteList.get(4)).name;
+                    note.category = FamTaskApplication.noteList.get(4).name;
                 }
 
                 // A reminder has been set:
@@ -503,8 +502,8 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                     cal.set(Calendar.HOUR_OF_DAY, remindHourText.getTimeHour());
                     cal.set(Calendar.MINUTE, remindHourText.getTimeMinute());
                     note.finishBy = cal.getTime();
-                    if (reminderId > -1) {
-                        note.alertBeforeFinish = reminderId;
+                    if (alarmTime > -1) {
+                        note.alertBeforeFinish = alarmTime;
                     }
                 } else {
                     // Hiding the date fields clears the reminder. The alert is reset to 0, not to
@@ -565,7 +564,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             // Store each highlight as "color,start,end:"
             for (int counter = 0; counter < bcs.length; counter++) {
                 if (bcs[counter] instanceof BackgroundColorSpan) {
-                    BackgroundColorSpan span = (BackgroundColorSpan) bcs[counter];
+                    BackgroundColorSpan span = bcs[counter];
                     int end = noteContent.getText().getSpanEnd(bcs[counter]);
                     int start = noteContent.getText().getSpanStart(bcs[counter]);
                     note.backgroundSpans.append(span.getBackgroundColor() + ",");
@@ -608,20 +607,20 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             if (categoryIndex > -1) {
                 // Use the category selected from the viewer:
                 retVal.categoryIndex = categoryIndex;
-                retVal.category = ((Category) FamTaskApplication.noteList.get(categoryIndex)).name;
+                retVal.category = FamTaskApplication.noteList.get(categoryIndex).name;
                 FamTaskApplication.viewMode = categoryIndex;
             } else if (FamTaskApplication.viewMode > 0) {
                 // Use the category selected in the viewer:
-                retVal.category = ((Category) FamTaskApplication.noteList.get(FamTaskApplication.viewMode)).name;
+                retVal.category = FamTaskApplication.noteList.get(FamTaskApplication.viewMode).name;
 
                 retVal.categoryIndex = FamTaskApplication.viewMode;
             } else {
                 // By default store in category 1:
-                retVal.category = ((Category) FamTaskApplication.noteList.get(1)).name;
+                retVal.category = FamTaskApplication.noteList.get(1).name;
                 retVal.categoryIndex = 1;
             }
-            if (typeIndex > -1) {
-                retVal.priority = typeIndex;
+            if (priorityIndex > -1) {
+                retVal.priority = priorityIndex;
             } else {
                 // Use 2 as default priority:
                 retVal.priority = 2;
@@ -644,7 +643,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             if ((hasState) && (state == 6) && (note.state != 6)) {
                 note.archived = new Date();
                 note.categoryIndex = 4;
-                note.category = ((Category) FamTaskApplication.noteList.get(4)).name;
+                note.category = FamTaskApplication.noteList.get(4).name;
             }
 
             retVal.hidden = true;
@@ -662,8 +661,8 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 cal.set(Calendar.HOUR_OF_DAY, remindHourText.getTimeHour());
                 cal.set(Calendar.MINUTE, remindHourText.getTimeMinute());
                 retVal.finishBy = cal.getTime();
-                if (reminderId > -1) {
-                    retVal.alertBeforeFinish = reminderId;
+                if (alarmTime > -1) {
+                    retVal.alertBeforeFinish = alarmTime;
                 }
             }
             retVal.deviceId = NoteUtils.getUniqueId(getActivity());
@@ -784,10 +783,10 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             } else if (reminderPending) {
                 // No note yet, but details have been set:
                 bundle.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, false);
-                bundle.putInt(NoteDetailDialogFragment.KEY_PRIORITY, typeIndex);
+                bundle.putInt(NoteDetailDialogFragment.KEY_PRIORITY, priorityIndex);
                 bundle.putString(NoteDetailDialogFragment.KEY_CATEGORY, NoteUtils.getCategoryName(categoryIndex));
                 bundle.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX, categoryIndex);
-                bundle.putLong(NoteDetailDialogFragment.KEY_ALERT, reminderId);
+                bundle.putLong(NoteDetailDialogFragment.KEY_ALERT, alarmTime);
             } else {
                 // Nothing added:
                 bundle.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, true);
@@ -861,9 +860,9 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     @Override
     public void scheduleAlarm(int kind, int priorityIndex, int categoryIndex, long reminderTime) {
         noteKind = kind;
-        typeIndex = priorityIndex;
+        this.priorityIndex = priorityIndex;
         this.categoryIndex = categoryIndex;
-        reminderId = reminderTime;
+        alarmTime = reminderTime;
         reminderPending = true;
 
         // Also update existing note, marking it dirty if anything changed:
@@ -918,16 +917,16 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     }
 
     @Override
-    public void onNoteAlert(Note note, long utcTs) {
+    public void onNoteAlert(Note note, long id) {
         // Alarms are scheduled on the calling thread; the UI reaction runs on the main thread.
         AlarmScheduler.scheduleAlarms(getActivity(), note);
         // Handle on the main thread...
-        handler.post(new TakeNoteSaveHandler(this, utcTs, note));
+        handler.post(new TakeNoteSaveHandler(this, id, note));
     }
 
     @Override
-    public void setSpan(int index, int type) {
-       handler.post(new TakeNoteResultHandler(this, index));
+    public void setSpan(int result, int type) {
+       handler.post(new TakeNoteResultHandler(this, result));
     }
 
     @Override
@@ -937,7 +936,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     }
 
     @Override
-    public void setChecked(boolean noteId) {
+    public void setChecked(boolean checked) {
        
         
     }

@@ -71,7 +71,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	TextView remindMeText;
 	DateTextView remindDateText;
 	HourTextView remindHourText;
-	ImageButton removeTimeDate;
+	ImageButton removeTimeDateButton;
 	private ImageButton noteDetailsIcon;
 	TaskListView taskListView;
 	private Button addTaskButton;
@@ -84,9 +84,9 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	private int remindMode;
 
 	/**
-	 * Indicates the "priority" or reminder interval, default 2=until done.
+	 * Indicates the priority, default 2=normal.
 	 */
-	private int repeatInterval;
+	private int priorityIndex;
 
 	/**
 	 * Indicates the category or reminder setting, default to show from category.
@@ -165,8 +165,8 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		remindDateText.setOnClickListener(this);
 		remindHourText = (HourTextView) rootView.findViewById(R.id.remindHourText);
 		remindHourText.setOnClickListener(this);
-		removeTimeDate = (ImageButton) rootView.findViewById(R.id.removeTimeDate);
-		removeTimeDate.setOnClickListener(this);
+		removeTimeDateButton = (ImageButton) rootView.findViewById(R.id.removeTimeDate);
+		removeTimeDateButton.setOnClickListener(this);
 
 		taskListView = (TaskListView) rootView.findViewById(R.id.taskListView);
 		addTaskButton = (Button) rootView.findViewById(R.id.addTaskBtn);
@@ -180,7 +180,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		// -1 means the detail dialog has not supplied a value. The save methods then keep the
 		// note's own value or a default.
 		remindMode = -1;
-		repeatInterval = -1;
+		priorityIndex = -1;
 		categoryIndex = -1;
 		alarmTime = -1;
 		isExistingTask = false;
@@ -221,27 +221,27 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		// Ids 10-14 and 100 must match the cases in onOptionsItemSelected.
 		if (isVisible()) {
 			PreferenceManager.getDefaultSharedPreferences(getActivity());
-			menu.add(0, 10, 10, R.string.Share).setIcon(R.drawable.share)
+			menu.add(Menu.NONE, 10, 10, R.string.Share).setIcon(R.drawable.share)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-			MenuItem anItem = menu.add(0, 11, 11, R.string.Save);
+			MenuItem anItem = menu.add(Menu.NONE, 11, 11, R.string.Save);
 			anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 			// Cancel is offered only in the phone layout.
 			if (!FamTaskApplication.tabletLayout) {
-				anItem = menu.add(0, 12, 12, R.string.Cancel);
+				anItem = menu.add(Menu.NONE, 12, 12, R.string.Cancel);
 				anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}
 
 			// Archive and Delete apply only to a note opened for editing.
 			if (isExistingTask) {
-				anItem = menu.add(0, 13, 13, R.string.Archive);
+				anItem = menu.add(Menu.NONE, 13, 13, R.string.Archive);
 				anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
-				anItem = menu.add(0, 14, 14, R.string.Delete);
+				anItem = menu.add(Menu.NONE, 14, 14, R.string.Delete);
 				anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			}
-			anItem = menu.add(0, 100, 100, R.string.Dictate);
+			anItem = menu.add(Menu.NONE, 100, 100, R.string.Dictate);
 			anItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			super.onCreateOptionsMenu(menu, inflater);
 		}
@@ -289,7 +289,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		case 100:
 			continuousListening = true;
 			clearSpeechState();
-			startListening2();
+			startSpeechRecognition();
 			break;
 
 			// Respond to the action bar's Up/Home button
@@ -389,8 +389,8 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 				task.categoryIndex = categoryIndex;
 				task.category = FamTaskApplication.noteList.get(categoryIndex).name;
 			}
-			if (repeatInterval > -1)
-				task.priority = repeatInterval;
+			if (priorityIndex > -1)
+				task.priority = priorityIndex;
 
 			// Captured before the state changes, so the archive date is set only on the first move
 			// into state 6.
@@ -508,8 +508,8 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 			note.categoryIndex = 1;
 		}
 		// Default priority is 2.
-		if (repeatInterval > -1)
-			note.priority = repeatInterval;
+		if (priorityIndex > -1)
+			note.priority = priorityIndex;
 		else
 			note.priority = 2;
 
@@ -630,13 +630,13 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 			remindMeText.setVisibility(View.GONE);
 			remindDateText.setVisibility(View.VISIBLE);
 			remindHourText.setVisibility(View.VISIBLE);
-			removeTimeDate.setVisibility(View.VISIBLE);
+			removeTimeDateButton.setVisibility(View.VISIBLE);
 		}
-		if (view == removeTimeDate) {
+		if (view == removeTimeDateButton) {
 			remindMeText.setVisibility(View.VISIBLE);
 			remindDateText.setVisibility(View.GONE);
 			remindHourText.setVisibility(View.GONE);
-			removeTimeDate.setVisibility(View.GONE);
+			removeTimeDateButton.setVisibility(View.GONE);
 		}
 
 		if (view == remindDateText) {
@@ -668,35 +668,35 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 
 		if (view == noteDetailsIcon) {
 			noteDetailDialog = new NoteDetailDialogFragment();
-			Bundle args2 = new Bundle();
+			Bundle bundle = new Bundle();
 			// Tells the dialog whether a deadline is currently shown.
-			args2.putBoolean(NoteDetailDialogFragment.KEY_STARTED, remindDateText.isShown());
+			bundle.putBoolean(NoteDetailDialogFragment.KEY_STARTED, remindDateText.isShown());
 
 			// Prefill order: the loaded note, then the unsaved dialog result, then just the
 			// category of the current view mode.
 			if (task != null) {
-				args2.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, false);
-				args2.putInt(NoteDetailDialogFragment.KEY_PRIORITY, task.priority);
-				args2.putString(NoteDetailDialogFragment.KEY_CATEGORY, task.category);
-				args2.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX, task.categoryIndex);
+				bundle.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, false);
+				bundle.putInt(NoteDetailDialogFragment.KEY_PRIORITY, task.priority);
+				bundle.putString(NoteDetailDialogFragment.KEY_CATEGORY, task.category);
+				bundle.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX, task.categoryIndex);
 				if (task.alertBeforeFinish > 0)
-					args2.putLong(NoteDetailDialogFragment.KEY_ALERT, task.alertBeforeFinish);
+					bundle.putLong(NoteDetailDialogFragment.KEY_ALERT, task.alertBeforeFinish);
 			} else if (notePending) {
-				args2.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, false);
-				args2.putInt(NoteDetailDialogFragment.KEY_PRIORITY, repeatInterval);
-				args2.putString(NoteDetailDialogFragment.KEY_CATEGORY, NoteUtils.getCategoryName(categoryIndex));
-				args2.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX, categoryIndex);
-				args2.putLong(NoteDetailDialogFragment.KEY_ALERT, alarmTime);
+				bundle.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, false);
+				bundle.putInt(NoteDetailDialogFragment.KEY_PRIORITY, priorityIndex);
+				bundle.putString(NoteDetailDialogFragment.KEY_CATEGORY, NoteUtils.getCategoryName(categoryIndex));
+				bundle.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX, categoryIndex);
+				bundle.putLong(NoteDetailDialogFragment.KEY_ALERT, alarmTime);
 			} else {
-				args2.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, true);// No data
-				args2.putString(NoteDetailDialogFragment.KEY_CATEGORY,
+				bundle.putBoolean(NoteDetailDialogFragment.KEY_NO_DATA, true);// No data
+				bundle.putString(NoteDetailDialogFragment.KEY_CATEGORY,
 						NoteUtils.getCategoryName(FamTaskApplication.viewMode));
-				args2.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX,
+				bundle.putInt(NoteDetailDialogFragment.KEY_CATEGORY_INDEX,
 						FamTaskApplication.viewMode);
 			}
 			notePending = false;
 
-			noteDetailDialog.setArguments(args2);
+			noteDetailDialog.setArguments(bundle);
 			noteDetailDialog.show(getFragmentManager(), "note_detail_lightbox");
 		}
 	}
@@ -754,15 +754,15 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		return speechRecognizer;
 	}
 
-	public void startListening2() {
+	public void startSpeechRecognition() {
 		// setup and launch the speech recognizer
-		Intent ri = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+		Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		// Free-form speech, one hypothesis only.
-		ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-		ri.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, "se.pridelix.famtasks");
-		ri.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
+		recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+		recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, "se.pridelix.famtasks");
+		recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
 
-		getSpeechRecognizer().startListening(ri);
+		getSpeechRecognizer().startListening(recognizerIntent);
 	}
 
 	@Override
@@ -818,13 +818,13 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	 */
 	private void handleSpeechResults(Bundle results) {
 		String recString = new String();
-		ArrayList<String> files = results.getStringArrayList("results_recognition");
+		ArrayList<String> matches = results.getStringArrayList("results_recognition");
 
-		for (int i = 0; i < files.size(); i++)
-			recString += files.get(i);
+		for (int i = 0; i < matches.size(); i++)
+			recString += matches.get(i);
 
 		TaskEntry newEntry = new TaskEntry();
-		newEntry.text = files.get(0);
+		newEntry.text = matches.get(0);
 		if (newEntry.text.length() > 0 && newEntry.text.replace(" ", "").length() > 0) {
 			taskListView.items.add(0, newEntry);
 			taskListView.adapter.notifyDataSetChanged();
@@ -833,7 +833,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		taskEditText.requestFocus();
 
 		if (continuousListening) {
-			startListening2();
+			startSpeechRecognition();
 		}
 		continuousListening = true;
 	}
@@ -844,24 +844,24 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	 * leaves its alert unchanged.
 	 */
 	@Override
-	public void scheduleAlarm(int remindMode, int repeatInterval, int categoryIndex,
-			long alarmOffsetSeconds) {
+	public void scheduleAlarm(int remindMode, int priorityIndex, int categoryIndex,
+			long alarmOffsetMillis) {
 		this.remindMode = remindMode;
-		this.repeatInterval = repeatInterval;
+		this.priorityIndex = priorityIndex;
 		this.categoryIndex = categoryIndex;
-		this.alarmTime = alarmOffsetSeconds;
+		this.alarmTime = alarmOffsetMillis;
 		notePending = true;
 		if (task != null) {
-			if (alarmOffsetSeconds >= 0) {
-				if (task.alertBeforeFinish != alarmOffsetSeconds) {
+			if (alarmOffsetMillis >= 0) {
+				if (task.alertBeforeFinish != alarmOffsetMillis) {
 					task.dirty = true;
 				}
-				task.alertBeforeFinish = alarmOffsetSeconds;				
+				task.alertBeforeFinish = alarmOffsetMillis;				
 			}
-			if (task.priority != repeatInterval) {
+			if (task.priority != priorityIndex) {
 				task.dirty = true;
 			}
-			task.priority = repeatInterval;
+			task.priority = priorityIndex;
 			if (task.categoryIndex != NoteUtils.validCategoryIndex(categoryIndex)) {
 				task.dirty = true;
 			}
@@ -891,16 +891,16 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	 * Called when an alert was received. Posts to the UI thread.
 	 */
 	@Override
-	public void onNoteAlert(Note note, long alertTime) {
+	public void onNoteAlert(Note note, long id) {
 		// Alarms are rescheduled before the alert is shown.
 		AlarmScheduler.scheduleAlarms(getActivity(), note);
 		// Display the alert in the UI thread
-		handler.post(new TakeTaskListSaveHandler(this, alertTime, note));
+		handler.post(new TakeTaskListSaveHandler(this, id, note));
 	}
 
 	@Override
-	public void setSpan(int value, int id) {
-		handler.post(new TakeTaskListFinishHandler(this, value));
+	public void setSpan(int result, int type) {
+		handler.post(new TakeTaskListResultHandler(this, result));
 	}
 
 	@Override
@@ -908,8 +908,8 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	}
 
 	@Override
-	public void setIndex(int index) {
-		handler.post(new TakeTaskListDismissHandler(this, index));
+	public void setIndex(int count) {
+		handler.post(new TakeTaskListDeleteHandler(this, count));
 	}
 
 	@Override
