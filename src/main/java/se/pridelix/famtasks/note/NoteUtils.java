@@ -31,7 +31,7 @@ public class NoteUtils {
      */
     synchronized public static String getUniqueId( Context context ) {
         if (uniqueId == null) {
-            SharedPreferences sharedPrefs = context.getSharedPreferences ( "PREF_UNIQUE_ID", 0);
+            SharedPreferences sharedPrefs = context.getSharedPreferences ( "PREF_UNIQUE_ID", Context.MODE_PRIVATE);
             uniqueId = sharedPrefs.getString ( "PREF_UNIQUE_ID", null );
             // No stored id yet: a random UUID is created and committed synchronously, so later
             // launches read the same value.
