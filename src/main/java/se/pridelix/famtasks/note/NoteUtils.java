@@ -103,7 +103,7 @@ public class NoteUtils {
     public static Spannable getHighlightedText( ArrayList noteList, Note thisNote, int adapterPosition){
         // text of the note at the given position, cut to the length of this note's text
         Spanned spanned = Html.fromHtml(((Note) noteList.get(adapterPosition)).text.substring(0, thisNote.text.length()));
-        Spannable sb = new SpannableString(spanned);
+        Spannable spannable = new SpannableString(spanned);
 
         if ( thisNote.backgroundSpans != null && thisNote.backgroundSpans.length() > 0 ) {
             // Format is colon-separated "color,start,end" chunks. Example: "100,0,5:200,7,9" gives
@@ -119,7 +119,7 @@ public class NoteUtils {
                     int end = Integer.parseInt (integers[2]) ;
                     // Exclusive-inclusive: text typed at the span's end extends the highlight,
                     // text typed at its start does not.
-                    sb.setSpan (
+                    spannable.setSpan (
                         new BackgroundColorSpan (color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                 }catch ( Exception ex) {
@@ -127,7 +127,7 @@ public class NoteUtils {
                 }
             }
         }
-        return sb;
+        return spannable;
     }
 
     /**
@@ -136,7 +136,7 @@ public class NoteUtils {
      */
     public static Spannable getHighlightedTextOf(Note note) {
         Spanned spanned = Html.fromHtml(note.text.substring(0, note.text.length()));
-        Spannable sb = new SpannableString(spanned);
+        Spannable spannable = new SpannableString(spanned);
 
         if ( note.backgroundSpans != null && note.backgroundSpans.length() > 0 ) {
             String[] chunks = note.backgroundSpans.toString().split (":");
@@ -146,7 +146,7 @@ public class NoteUtils {
                     int color = Integer.parseInt (integers[0]) ;
                     int start = Integer.parseInt (integers[1]) ;
                     int end = Integer.parseInt (integers[2]) ;
-                    sb.setSpan (
+                    spannable.setSpan (
                         new BackgroundColorSpan (color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                 }catch ( Exception ex) {
@@ -154,6 +154,6 @@ public class NoteUtils {
                 }
             }
         }
-        return sb;
+        return spannable;
     }
 }
