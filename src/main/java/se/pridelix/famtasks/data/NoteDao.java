@@ -26,17 +26,17 @@ public class NoteDao {
     }
 
     // Category index 4 holds the archived notes (state 6)
-    public Cursor getNotesByCategory(int i, String order) {
+    public Cursor getNotesByCategory(int categoryIndex, String order) {
         String stateString="";
         String[] values = null;
-        // An i above 0 other than 4 picks that category's unarchived notes, so i=2 binds "2" to
-        // the placeholder. An i of 4 picks archived notes from every category, and 0 or less picks
-        // every unarchived note.
-        if (i > 0 && i!=4) {
+        // A categoryIndex above 0 other than 4 picks that category's unarchived notes, so 2 binds
+        // "2" to the placeholder. A categoryIndex of 4 picks archived notes from every category,
+        // and 0 or less picks every unarchived note.
+        if (categoryIndex > 0 && categoryIndex!=4) {
             stateString = "NOTE_STATE_COLUMN!= 6 AND CATEGORY_INDEX_COLUMN= ?";
             values = new String[1];
-            values[0] = (i + "");
-        } else if (i == 4) {
+            values[0] = (categoryIndex + "");
+        } else if (categoryIndex == 4) {
             stateString = "NOTE_STATE_COLUMN==6";
         } else {
             stateString = "NOTE_STATE_COLUMN!= 6";
