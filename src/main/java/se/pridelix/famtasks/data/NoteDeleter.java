@@ -51,14 +51,14 @@ public class NoteDeleter implements Runnable, NoteCallback {
         AlarmScheduler.cancelAlarms(context, note);
         NoteDao noteDao = new NoteDao(context);
         // deleteNote returns the rows removed; 0 leaves the global flags untouched.
-        int index = noteDao.deleteNote(noteId);
+        int deleted = noteDao.deleteNote(noteId);
         noteDao.close();
-        if(index>0) {
+        if(deleted>0) {
             FamTaskApplication.useSimpleList = true;
             FamTaskApplication.lastSyncTime = noteId;
         }
         // The callback gets the removed-row count through setIndex.
-        callback.setIndex(index);
+        callback.setIndex(deleted);
         if (note.dropboxId != null && note.dropboxId.length() > 1) {
             DbxRecord dbxRecord = DropboxNotes.getRecord(context, note.dropboxId);
             if (dbxRecord != null) {

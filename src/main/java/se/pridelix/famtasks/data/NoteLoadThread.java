@@ -50,14 +50,14 @@ public class NoteLoadThread extends Thread {
             // Archiving must come before updateNote so the stored row gets state 6 and category
             // index 4.
             archiveNote(note);
-            int index = noteDao.updateNote(note);
+            int updated = noteDao.updateNote(note);
             // updateNote returns the number of rows changed, and 0 means no row had this id.
-            if (index > 0) {
+            if (updated > 0) {
                 FamTaskApplication.useSimpleList = true;
                 FamTaskApplication.lastSyncTime = noteId;
             }
             // The changed-row count is passed as the first setSpan argument.
-            callback.setSpan(index, note.type);
+            callback.setSpan(updated, note.type);
             AlarmScheduler.cancelAlarms(context, note);
         } else {
             callback.setSpan(-1, -1);
