@@ -34,7 +34,7 @@ import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.data.ItemSharer;
 import se.pridelix.famtasks.data.NoteDeleter;
 import se.pridelix.famtasks.data.NoteListThread;
-import se.pridelix.famtasks.data.NoteLoadThread;
+import se.pridelix.famtasks.data.NoteArchiveThread;
 import se.pridelix.famtasks.data.NoteSearchThread;
 import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.note.NoteIntentKeys;
@@ -262,7 +262,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		 // Each action runs on its own thread. Unknown item ids are ignored.
 		 switch (item.getItemId()) {
          case R.id.Archive:
-        	 NoteLoadThread nlt = new NoteLoadThread(this, this.getActivity(), card.getId());
+        	 NoteArchiveThread nlt = new NoteArchiveThread(this, this.getActivity(), card.getId());
         	 nlt.start();
         	 break;
          case R.id.Delete:
