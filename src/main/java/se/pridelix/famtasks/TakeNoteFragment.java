@@ -43,7 +43,7 @@ import se.pridelix.famtasks.alerts.AlarmScheduler;
 import se.pridelix.famtasks.callback.AlarmCallback;
 import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.data.Category;
-import se.pridelix.famtasks.data.ItemLoader;
+import se.pridelix.famtasks.data.UpdateNoteTask;
 import se.pridelix.famtasks.data.NoteDeleter;
 import se.pridelix.famtasks.data.NoteLoadRunnable;
 import se.pridelix.famtasks.data.SaveNoteTask;
@@ -521,14 +521,14 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                     note.modified = new Date();
                 }
 
-                ItemLoader itemLoader;
+                UpdateNoteTask itemLoader;
                 // In tablets the main page fragment is notified
                 if (FamTaskApplication.tabletLayout) {
                     CardMainPageFragment cardMainFrag = ((MainTaskUI) getActivity()).cardMainPageFragment;
-                    itemLoader = new ItemLoader(cardMainFrag, getActivity(), note);
+                    itemLoader = new UpdateNoteTask(cardMainFrag, getActivity(), note);
                 } else {
                     // In phones displayed in an activity...
-                    itemLoader = new ItemLoader(this, getActivity(), note);
+                    itemLoader = new UpdateNoteTask(this, getActivity(), note);
                 }
                 // Execution in separate thread:
                 new Thread(itemLoader).start();
