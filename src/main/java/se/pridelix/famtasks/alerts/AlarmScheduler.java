@@ -62,10 +62,10 @@ public class AlarmScheduler {
 	}
 	
 	/**
-	 * isAlarm true builds the early alert; false builds the deadline alarm, which carries
+	 * earlyAlert true builds the early alert; false builds the deadline alarm, which carries
 	 * final_alert. note.type must be 1 or 2, otherwise alarmIntent stays null.
 	 */
-	private static Intent createAlarmIntent (Context context, Note note, boolean isAlarm) {
+	private static Intent createAlarmIntent (Context context, Note note, boolean earlyAlert) {
 		Intent alarmIntent = null;
 		
 		// type 2 is a note, type 1 a task list
@@ -80,7 +80,7 @@ public class AlarmScheduler {
 		alarmIntent.putExtra(NoteIntentKeys.EXTRA_NOTE_ID, note.id);
 		alarmIntent.putExtra("note_type", note.type);
 		
-		if (isAlarm) {
+		if (earlyAlert) {
 
 			// Special case when before-alarm is set, notification title and text should be different. 
 			
