@@ -87,6 +87,6 @@ public class NoteArchiveThread extends Thread {
         note.archived = new Date();
         note.categoryIndex = 4;
         // Requires noteList to hold a Category at index 4; its name is copied into the note.
-        note.category = ((Category) FamTaskApplication.noteList.get(4)).name;
+        note.category = FamTaskApplication.noteList.get(4).name;
     }
 }

@@ -9,7 +9,6 @@ import org.json.JSONException;
 
 import se.pridelix.famtasks.FamTaskApplication;
 import se.pridelix.famtasks.R;
-import se.pridelix.famtasks.data.Category;
 
 /**
  * Data holder for a note, filled either by the type constructor with defaults or from a database
@@ -68,7 +67,7 @@ public class Note  {
     private void initDefaultSettings (){
         this.state = 1;
         if (FamTaskApplication.noteList != null && FamTaskApplication.noteList.size() > 1)
-            this.category = ((Category) FamTaskApplication.noteList.get(1)).name;
+            this.category = FamTaskApplication.noteList.get(1).name;
         else
             this.category = FamTaskApplication.getAppContext().getString (R.string.Private);
         this.categoryIndex = 1;

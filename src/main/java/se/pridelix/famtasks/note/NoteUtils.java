@@ -17,7 +17,6 @@ import java.util.UUID;
 
 import se.pridelix.famtasks.FamTaskApplication;
 import se.pridelix.famtasks.R;
-import se.pridelix.famtasks.data.Category;
 
 public class NoteUtils {
 
@@ -53,7 +52,7 @@ public class NoteUtils {
     public static String getCategoryName( int categoryIndex ){
         if ( FamTaskApplication.noteList != null && FamTaskApplication.noteList.size() > 0 &&
                 categoryIndex >= 0 && categoryIndex < FamTaskApplication.noteList.size() )
-            return ((Category) FamTaskApplication.noteList.get( categoryIndex )).name;
+            return FamTaskApplication.noteList.get( categoryIndex ).name;
         else
             return FamTaskApplication.getAppContext().getString ( R.string.Private );
     }
