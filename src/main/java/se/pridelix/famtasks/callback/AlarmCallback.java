@@ -3,8 +3,9 @@ package se.pridelix.famtasks.callback;
 public interface AlarmCallback {
 
      /**
-      * Asks for an alarm for the note given by id, type and index.
+      * Receives the details dialog choices: a kind (the dialog passes 1), the priority, the
+      * category index and the alert offset in milliseconds before the deadline.
       */
-     void scheduleAlarm(int noteId, int noteType, int noteIndex, long alarmTime);
+     void scheduleAlarm(int kind, int priority, int categoryIndex, long alertBeforeFinish);
 
 }
