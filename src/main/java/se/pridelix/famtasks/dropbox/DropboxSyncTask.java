@@ -67,9 +67,9 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 			long noteId;
 			while (iterator.hasNext()) {
 				// Each map value is a set of records; the keys are not used.
-				Map.Entry pairs = (Map.Entry) iterator.next();
-				Set<DbxRecord> mySet = (Set<DbxRecord>) pairs.getValue();
-				for (DbxRecord record : mySet) {
+				Map.Entry entry = (Map.Entry) iterator.next();
+				Set<DbxRecord> records = (Set<DbxRecord>) entry.getValue();
+				for (DbxRecord record : records) {
 					noteId = -1;
 					// If the record's "OBJECT" is missing or unreadable, n stays null. Such a
 					// record can still remove a local note, but it is never inserted or updated.
@@ -188,7 +188,7 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 		dao.close();
 	}
 	@Override
-	public void insertItems(ArrayList itemList, int isAlertOnFinish) {
+	public void insertItems(ArrayList items, int index) {
 	}
 	/**
 	 * Each record whose JSON fails to parse is skipped on its own. Any other exception ends the
