@@ -35,7 +35,7 @@ import java.util.Map;
 
 import se.pridelix.famtask.cardsui.CardsUiListener;
 import se.pridelix.famtasks.callback.Marker;
-import se.pridelix.famtasks.callback.TaskListCallback;
+import se.pridelix.famtasks.callback.CategoryListCallback;
 import se.pridelix.famtasks.data.Category;
 import se.pridelix.famtasks.data.CategoryCountThread;
 import se.pridelix.famtasks.data.CategoryLoadThread;
@@ -56,7 +56,7 @@ public class MainTaskUI extends Activity
 		implements ISideNavigationCallback, 
 		DbxDatastore.SyncStatusListener, 
 		CardsUiListener,
-		TaskListCallback,
+		CategoryListCallback,
 		Marker {	
 
 	/**
@@ -790,7 +790,7 @@ public class MainTaskUI extends Activity
 	}
 	
 	@Override
-	public void clear() {
+	public void onCategoryCountsUpdated() {
 		// Posted through the handler, like setItems, so the side menu is updated on the main
 		// thread.
 		handler.post(new MainTaskUISideMenuUpdater(this));

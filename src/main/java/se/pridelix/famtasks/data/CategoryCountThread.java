@@ -3,18 +3,18 @@ package se.pridelix.famtasks.data;
 import android.content.Context;
 
 import se.pridelix.famtasks.FamTaskApplication;
-import se.pridelix.famtasks.callback.TaskListCallback;
+import se.pridelix.famtasks.callback.CategoryListCallback;
 
 /**
  * Recomputes per-category note counts in FamTaskApplication.noteList off the UI thread, then calls
- * clear on the callback.
+ * onCategoryCountsUpdated on the callback.
  */
 public class CategoryCountThread extends Thread {
-    private TaskListCallback callback;
+    private CategoryListCallback callback;
     private Context context;
 
 
-    public CategoryCountThread(TaskListCallback callback, Context context) {
+    public CategoryCountThread(CategoryListCallback callback, Context context) {
         this.callback = callback;
         this.context = context;
     }
@@ -27,7 +27,7 @@ public class CategoryCountThread extends Thread {
         // While noteList is null or empty nothing is counted and the callback is not called.
         if (FamTaskApplication.noteList != null && FamTaskApplication.noteList.size() > 0) {
             dao.updateCategoryCounts(FamTaskApplication.noteList);
-            callback.clear();
+            callback.onCategoryCountsUpdated();
         }
 
     }
