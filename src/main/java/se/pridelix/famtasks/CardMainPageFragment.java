@@ -347,28 +347,28 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 	}
 
 	@Override
-	public void setChecked(boolean finished) {
+	public void onNoteShared(boolean finished) {
 		
 	}
 
 	@Override
-	public void onNoteChanged(Note note) {
+	public void onNoteLoaded(Note note) {
 		
 	}
 
 	@Override
-	public void onNoteAlert(Note note, long id) {
+	public void onNoteSaved(Note note, long id) {
 		handler.post(new CardMainPageTaskSaveHandler(this, note));
 	}
 
 	@Override
-	public void setSpan(int span, int mode) {
+	public void onNoteUpdated(int span, int mode) {
 		// The mode argument is not used.
 		handler.post(new CardMainPageRefreshHandler(this, span));
 	}
 
 	@Override
-	public void setIndex(int task) {
+	public void onNoteDeleted(int task) {
 		handler.post(new CardMainPageDeleteHandler(this, task));
 	}
 

@@ -244,7 +244,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 if ((id == -1) && (b != null) && b.containsKey(NoteIntentKeys.EXTRA_NOTE_ID)) {
                     id = b.getLong(NoteIntentKeys.EXTRA_NOTE_ID, -1);
                 }
-                // Only non-negative ids are loaded. The result arrives through onNoteChanged from
+                // Only non-negative ids are loaded. The result arrives through onNoteLoaded from
                 // the loader thread.
                 if (id > -1) {
                     // Load the note in a separate thread...
@@ -895,7 +895,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     }
 
     @Override
-    public void onNoteChanged(Note note) {
+    public void onNoteLoaded(Note note) {
         if (note != null) {
             // Called from a loader thread. The field is set here, and view updates are posted to
             // the main thread.
@@ -918,7 +918,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     }
 
     @Override
-    public void onNoteAlert(Note note, long utcTs) {
+    public void onNoteSaved(Note note, long utcTs) {
         // Alarms are scheduled on the calling thread; the UI reaction runs on the main thread.
         AlarmScheduler.scheduleAlarms(getActivity(), note);
         // Handle on the main thread...
@@ -926,18 +926,18 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     }
 
     @Override
-    public void setSpan(int index, int type) {
+    public void onNoteUpdated(int index, int type) {
        handler.post(new TakeNoteResultHandler(this, index));
     }
 
     @Override
-    public void setIndex(int count) {
+    public void onNoteDeleted(int count) {
        handler.post(new TakeNoteDeleteHandler(this, count));
         
     }
 
     @Override
-    public void setChecked(boolean noteId) {
+    public void onNoteShared(boolean noteId) {
        
         
     }

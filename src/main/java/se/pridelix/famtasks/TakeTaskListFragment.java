@@ -207,7 +207,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 			if (id > -1) {
 				NoteLoadRunnable noteLoadRunnable = new NoteLoadRunnable(this, getActivity()
 						.getApplicationContext(), id);
-				// The loaded note arrives through onNoteChanged, which posts the UI update to
+				// The loaded note arrives through onNoteLoaded, which posts the UI update to
 				// handler.
 				new Thread(noteLoadRunnable).start();
 			}
@@ -874,10 +874,10 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	}
 
 	/**
-	 * Called when a note change is required. Posts to the UI thread.
+	 * Called when a note has been loaded. Posts to the UI thread.
 	 */
 	@Override
-	public void onNoteChanged(Note note) {
+	public void onNoteLoaded(Note note) {
 		// Null is ignored. task is replaced on the calling thread, while the view update runs on
 		// the UI thread.
 		if (note != null) {
@@ -888,10 +888,10 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	}
 
 	/**
-	 * Called when an alert was received. Posts to the UI thread.
+	 * Called when a note was saved. Posts to the UI thread.
 	 */
 	@Override
-	public void onNoteAlert(Note note, long alertTime) {
+	public void onNoteSaved(Note note, long alertTime) {
 		// Alarms are rescheduled before the alert is shown.
 		AlarmScheduler.scheduleAlarms(getActivity(), note);
 		// Display the alert in the UI thread
@@ -899,16 +899,16 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	}
 
 	@Override
-	public void setSpan(int value, int id) {
+	public void onNoteUpdated(int value, int id) {
 		handler.post(new TakeTaskListFinishHandler(this, value));
 	}
 
 	@Override
-	public void setChecked(boolean checked) {
+	public void onNoteShared(boolean checked) {
 	}
 
 	@Override
-	public void setIndex(int index) {
+	public void onNoteDeleted(int index) {
 		handler.post(new TakeTaskListDismissHandler(this, index));
 	}
 

@@ -3,17 +3,17 @@ package se.pridelix.famtasks.callback;
 import se.pridelix.famtasks.note.Note;
 
 /**
- * Receiver for note changes, note alerts, check state, span ranges and list index.
+ * Receiver for the results of loading, saving, sharing, updating and deleting a note.
  */
 public interface NoteCallback {
 
-    void onNoteChanged(Note note);
+    void onNoteLoaded(Note note);
 
-    void onNoteAlert(Note note, long time);
+    void onNoteSaved(Note note, long id);
 
-    void setChecked(boolean checked);
+    void onNoteShared(boolean success);
 
-    void setSpan(int start, int end);
+    void onNoteUpdated(int result, int noteType);
 
-    void setIndex(int listIndex);
+    void onNoteDeleted(int deleted);
 }

@@ -136,6 +136,6 @@ public class ItemSharer extends Thread {
 			success = false;
 		}
 		// The "nothing to share" path leaves success at its initial true.
-		listener.setChecked(success);
+		listener.onNoteShared(success);
 	}
 }

@@ -56,11 +56,11 @@ public class NoteArchiveThread extends Thread {
                 FamTaskApplication.useSimpleList = true;
                 FamTaskApplication.lastSyncTime = noteId;
             }
-            // The changed-row count is passed as the first setSpan argument.
-            callback.setSpan(updated, note.type);
+            // The changed-row count is passed as the first onNoteUpdated argument.
+            callback.onNoteUpdated(updated, note.type);
             AlarmScheduler.cancelAlarms(context, note);
         } else {
-            callback.setSpan(-1, -1);
+            callback.onNoteUpdated(-1, -1);
         }
         // A Dropbox record is looked up only for a dropboxId longer than one character.
         if (note != null && note.dropboxId != null && note.dropboxId.length() > 1) {

@@ -14,7 +14,7 @@ import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.note.Note;
 
 /**
- * Deletion takes two steps: run loads the note with this object as callback, and onNoteChanged
+ * Deletion takes two steps: run loads the note with this object as callback, and onNoteLoaded
  * deletes it.
  */
 public class NoteDeleter implements Runnable, NoteCallback {
@@ -32,21 +32,21 @@ public class NoteDeleter implements Runnable, NoteCallback {
     @Override
     public void run() {
         // The load runs on another thread, so run returns before anything is deleted. For an
-        // unknown id onNoteChanged never runs and the callback hears nothing.
+        // unknown id onNoteLoaded never runs and the callback hears nothing.
         NoteLoadRunnable loader = new NoteLoadRunnable(this, context, noteId);
         new Thread(loader).start();
     }
 
     /**
-     * Only onNoteChanged does work here; the other NoteCallback methods are empty.
+     * Only onNoteLoaded does work here; the other NoteCallback methods are empty.
      */
     @Override
-    public void setSpan(int start, int end) {
+    public void onNoteUpdated(int result, int noteType) {
 
     }
 
     @Override
-    public void onNoteChanged(Note note) {
+    public void onNoteLoaded(Note note) {
         // Alarms are cancelled from the loaded note before its row is removed.
         AlarmScheduler.cancelAlarms(context, note);
         NoteDao noteDao = new NoteDao(context);
@@ -57,8 +57,8 @@ public class NoteDeleter implements Runnable, NoteCallback {
             FamTaskApplication.useSimpleList = true;
             FamTaskApplication.lastSyncTime = noteId;
         }
-        // The callback gets the removed-row count through setIndex.
-        callback.setIndex(deleted);
+        // The callback gets the removed-row count through onNoteDeleted.
+        callback.onNoteDeleted(deleted);
         if (note.dropboxId != null && note.dropboxId.length() > 1) {
             DbxRecord dbxRecord = DropboxNotes.getRecord(context, note.dropboxId);
             if (dbxRecord != null) {
@@ -82,19 +82,19 @@ public class NoteDeleter implements Runnable, NoteCallback {
     }
 
     @Override
-    public void onNoteAlert(Note note, long id) {
+    public void onNoteSaved(Note note, long id) {
 
     }
 
 
 
     @Override
-    public void setIndex(int i) {
+    public void onNoteDeleted(int deleted) {
 
     }
 
     @Override
-    public void setChecked(boolean checked) {
+    public void onNoteShared(boolean success) {
 
     }
 }

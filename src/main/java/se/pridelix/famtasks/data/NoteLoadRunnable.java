@@ -7,7 +7,7 @@ import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.note.Note;
 
 /**
- * Loads a single note by id and hands it to onNoteChanged on this thread.
+ * Loads a single note by id and hands it to onNoteLoaded on this thread.
  */
 public class NoteLoadRunnable implements Runnable {
     private NoteCallback callback;
@@ -34,7 +34,7 @@ public class NoteLoadRunnable implements Runnable {
             note = Note.fromCursor(cursor);
             cursor.close();
             noteDao.close();
-            callback.onNoteChanged(note);
+            callback.onNoteLoaded(note);
         } else {
             if (cursor != null)
                 cursor.close();

@@ -29,6 +29,6 @@ public class SaveNoteTask implements Runnable {
             FamTaskApplication.autoSync = true;
         }
         // The callback runs in both cases and receives -1 as the id on failure.
-        callback.onNoteAlert(note, id);
+        callback.onNoteSaved(note, id);
     }
 }

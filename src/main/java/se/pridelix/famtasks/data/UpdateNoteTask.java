@@ -22,7 +22,7 @@ public class UpdateNoteTask implements Runnable {
 	 */
 	public void run() {
 		NoteDao dao = new NoteDao(context);
-		listener.setSpan(dao.updateNote(item), item.type);
+		listener.onNoteUpdated(dao.updateNote(item), item.type);
 		dao.close();
 	}
 

@@ -111,7 +111,7 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 		// push then works on the same local list.
 		pullRemoteNotes(localNotes);
 		pushLocalNotes(localNotes);
-		callback.setSpan(1, 1);
+		callback.onNoteUpdated(1, 1);
 	}
 	/**
 	 * Matching is exact and case-sensitive. A null list, or notes without a dropboxId, never
@@ -225,9 +225,9 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 			// carries the first local note, or a new Note(2) if the list is empty.
 			if (successfulSync > 0) {
 				if(localNotes != null && localNotes.size() > 0){
-					callback.onNoteAlert(localNotes.get(0), 19L);
+					callback.onNoteSaved(localNotes.get(0), 19L);
 				} else{
-					callback.onNoteAlert(new Note(2), 19L);
+					callback.onNoteSaved(new Note(2), 19L);
 				}
 			}
 		} catch (Exception e) {

@@ -38,11 +38,11 @@ public class NoteRulesTest {
 	private static class Heard implements NoteCallback {
 		volatile Boolean checked;
 		volatile Integer span;
-		public void onNoteChanged(Note note) {}
-		public void onNoteAlert(Note note, long time) {}
-		public void setChecked(boolean checked) { this.checked = checked; }
-		public void setSpan(int start, int end) { span = start; }
-		public void setIndex(int listIndex) {}
+		public void onNoteLoaded(Note note) {}
+		public void onNoteSaved(Note note, long id) {}
+		public void onNoteShared(boolean success) { checked = success; }
+		public void onNoteUpdated(int result, int noteType) { span = result; }
+		public void onNoteDeleted(int deleted) {}
 	}
 
 	@After

@@ -223,11 +223,11 @@ public class DropboxSyncTest {
 		FamTaskApplication.storage.insertNote(mine);
 		final int[] done = {0};
 		new DropboxSyncTask(new NoteCallback() {
-			public void onNoteChanged(Note note) {}
-			public void onNoteAlert(Note note, long time) {}
-			public void setChecked(boolean checked) {}
-			public void setSpan(int start, int end) { done[0] = start; }
-			public void setIndex(int listIndex) {}
+			public void onNoteLoaded(Note note) {}
+			public void onNoteSaved(Note note, long id) {}
+			public void onNoteShared(boolean success) {}
+			public void onNoteUpdated(int result, int noteType) { done[0] = result; }
+			public void onNoteDeleted(int deleted) {}
 		}, null, app).run();
 		assertEquals(1, done[0]);
 		assertNull(local().get(0).dropboxId);
