@@ -28,7 +28,7 @@ import se.pridelix.famtask.cardsui.CardItem;
 import se.pridelix.famtask.cardsui.CardListSwipeListener;
 import se.pridelix.famtask.cardsui.CardListView;
 import se.pridelix.famtask.cardsui.CardMenuListener;
-import se.pridelix.famtasks.callback.IndexedListCallback;
+import se.pridelix.famtasks.callback.NoteListCallback;
 import se.pridelix.famtasks.callback.Marker;
 import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.data.ItemSharer;
@@ -44,7 +44,7 @@ import se.pridelix.famtasks.widget.SearchDialogFragment;
  * Main list of notes shown as cards. Notes load on worker threads, and view updates are posted
  * through the Handler made in onAttach.
  */
-public class CardMainPageFragment extends Fragment implements CardMenuListener, CardClickListener, NoteCallback, IndexedListCallback {
+public class CardMainPageFragment extends Fragment implements CardMenuListener, CardClickListener, NoteCallback, NoteListCallback {
 
 	View rootView;
 	

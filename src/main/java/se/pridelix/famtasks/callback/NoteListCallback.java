@@ -1,0 +1,12 @@
+package se.pridelix.famtasks.callback;
+
+import java.util.ArrayList;
+
+public interface NoteListCallback {
+
+    /**
+     * Receives loaded notes with a status: the loaders pass 0 with the list, or -1 with null when
+     * nothing was found.
+     */
+    void insertItems(ArrayList items, int status);
+}
