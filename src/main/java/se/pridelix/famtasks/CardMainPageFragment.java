@@ -28,13 +28,13 @@ import se.pridelix.famtask.cardsui.CardItem;
 import se.pridelix.famtask.cardsui.CardListSwipeListener;
 import se.pridelix.famtask.cardsui.CardListView;
 import se.pridelix.famtask.cardsui.CardMenuListener;
-import se.pridelix.famtasks.callback.IndexedListCallback;
+import se.pridelix.famtasks.callback.NoteListCallback;
 import se.pridelix.famtasks.callback.Marker;
 import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.data.ItemSharer;
 import se.pridelix.famtasks.data.NoteDeleter;
 import se.pridelix.famtasks.data.NoteListThread;
-import se.pridelix.famtasks.data.NoteLoadThread;
+import se.pridelix.famtasks.data.NoteArchiveThread;
 import se.pridelix.famtasks.data.NoteSearchThread;
 import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.note.NoteIntentKeys;
@@ -44,7 +44,7 @@ import se.pridelix.famtasks.widget.SearchDialogFragment;
  * Main list of notes shown as cards. Notes load on worker threads, and view updates are posted
  * through the Handler made in onAttach.
  */
-public class CardMainPageFragment extends Fragment implements CardMenuListener, CardClickListener, NoteCallback, IndexedListCallback {
+public class CardMainPageFragment extends Fragment implements CardMenuListener, CardClickListener, NoteCallback, NoteListCallback {
 
 	View rootView;
 	
@@ -262,7 +262,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		 // Each action runs on its own thread. Unknown item ids are ignored.
 		 switch (item.getItemId()) {
          case R.id.Archive:
-        	 NoteLoadThread nlt = new NoteLoadThread(this, this.getActivity(), card.getId());
+        	 NoteArchiveThread nlt = new NoteArchiveThread(this, this.getActivity(), card.getId());
         	 nlt.start();
         	 break;
          case R.id.Delete:
@@ -347,28 +347,28 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 	}
 
 	@Override
-	public void setChecked(boolean finished) {
+	public void onNoteShared(boolean finished) {
 		
 	}
 
 	@Override
-	public void onNoteChanged(Note note) {
+	public void onNoteLoaded(Note note) {
 		
 	}
 
 	@Override
-	public void onNoteAlert(Note note, long id) {
+	public void onNoteSaved(Note note, long id) {
 		handler.post(new CardMainPageTaskSaveHandler(this, note));
 	}
 
 	@Override
-	public void setSpan(int span, int mode) {
+	public void onNoteUpdated(int span, int mode) {
 		// The mode argument is not used.
 		handler.post(new CardMainPageRefreshHandler(this, span));
 	}
 
 	@Override
-	public void setIndex(int task) {
+	public void onNoteDeleted(int task) {
 		handler.post(new CardMainPageDeleteHandler(this, task));
 	}
 

@@ -42,7 +42,7 @@ import java.util.Timer;
 import se.pridelix.famtasks.alerts.AlarmScheduler;
 import se.pridelix.famtasks.callback.AlarmCallback;
 import se.pridelix.famtasks.callback.NoteCallback;
-import se.pridelix.famtasks.data.ItemLoader;
+import se.pridelix.famtasks.data.UpdateNoteTask;
 import se.pridelix.famtasks.data.NoteDeleter;
 import se.pridelix.famtasks.data.NoteLoadRunnable;
 import se.pridelix.famtasks.data.SaveNoteTask;
@@ -243,7 +243,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 if ((id == -1) && (b != null) && b.containsKey(NoteIntentKeys.EXTRA_NOTE_ID)) {
                     id = b.getLong(NoteIntentKeys.EXTRA_NOTE_ID, -1);
                 }
-                // Only non-negative ids are loaded. The result arrives through onNoteChanged from
+                // Only non-negative ids are loaded. The result arrives through onNoteLoaded from
                 // the loader thread.
                 if (id > -1) {
                     // Load the note in a separate thread...
@@ -520,14 +520,14 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                     note.modified = new Date();
                 }
 
-                ItemLoader itemLoader;
+                UpdateNoteTask itemLoader;
                 // In tablets the main page fragment is notified
                 if (FamTaskApplication.tabletLayout) {
                     CardMainPageFragment cardMainFrag = ((MainTaskUI) getActivity()).cardMainPageFragment;
-                    itemLoader = new ItemLoader(cardMainFrag, getActivity(), note);
+                    itemLoader = new UpdateNoteTask(cardMainFrag, getActivity(), note);
                 } else {
                     // In phones displayed in an activity...
-                    itemLoader = new ItemLoader(this, getActivity(), note);
+                    itemLoader = new UpdateNoteTask(this, getActivity(), note);
                 }
                 // Execution in separate thread:
                 new Thread(itemLoader).start();
@@ -894,7 +894,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     }
 
     @Override
-    public void onNoteChanged(Note note) {
+    public void onNoteLoaded(Note note) {
         if (note != null) {
             // Called from a loader thread. The field is set here, and view updates are posted to
             // the main thread.
@@ -917,7 +917,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     }
 
     @Override
-    public void onNoteAlert(Note note, long id) {
+    public void onNoteSaved(Note note, long id) {
         // Alarms are scheduled on the calling thread; the UI reaction runs on the main thread.
         AlarmScheduler.scheduleAlarms(getActivity(), note);
         // Handle on the main thread...
@@ -925,18 +925,18 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
     }
 
     @Override
-    public void setSpan(int result, int type) {
+    public void onNoteUpdated(int result, int type) {
        handler.post(new TakeNoteResultHandler(this, result));
     }
 
     @Override
-    public void setIndex(int count) {
+    public void onNoteDeleted(int count) {
        handler.post(new TakeNoteDeleteHandler(this, count));
         
     }
 
     @Override
-    public void setChecked(boolean checked) {
+    public void onNoteShared(boolean checked) {
        
         
     }

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import se.pridelix.famtasks.alerts.AlarmScheduler;
 import se.pridelix.famtasks.callback.AlarmCallback;
 import se.pridelix.famtasks.callback.NoteCallback;
-import se.pridelix.famtasks.data.ItemLoader;
+import se.pridelix.famtasks.data.UpdateNoteTask;
 import se.pridelix.famtasks.data.NoteDeleter;
 import se.pridelix.famtasks.data.NoteLoadRunnable;
 import se.pridelix.famtasks.data.SaveNoteTask;
@@ -207,7 +207,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 			if (id > -1) {
 				NoteLoadRunnable noteLoadRunnable = new NoteLoadRunnable(this, getActivity()
 						.getApplicationContext(), id);
-				// The loaded note arrives through onNoteChanged, which posts the UI update to
+				// The loaded note arrives through onNoteLoaded, which posts the UI update to
 				// handler.
 				new Thread(noteLoadRunnable).start();
 			}
@@ -459,14 +459,14 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 				task.dirty = true;
 			if (task.dirty)
 				task.modified = new Date();
-			ItemLoader loader;
+			UpdateNoteTask loader;
 			if (FamTaskApplication.tabletLayout) {
 				// In the tablet layout the load result goes to the card fragment of MainTaskUI, so
 				// the host must be MainTaskUI.
 				CardMainPageFragment rightFragment = ((MainTaskUI) getActivity()).cardMainPageFragment;
-				loader = new ItemLoader(rightFragment, getActivity(), task);
+				loader = new UpdateNoteTask(rightFragment, getActivity(), task);
 			} else
-				loader = new ItemLoader(this, getActivity(), task);
+				loader = new UpdateNoteTask(this, getActivity(), task);
 
 			new Thread(loader).start();
 			
@@ -874,10 +874,10 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	}
 
 	/**
-	 * Called when a note change is required. Posts to the UI thread.
+	 * Called when a note has been loaded. Posts to the UI thread.
 	 */
 	@Override
-	public void onNoteChanged(Note note) {
+	public void onNoteLoaded(Note note) {
 		// Null is ignored. task is replaced on the calling thread, while the view update runs on
 		// the UI thread.
 		if (note != null) {
@@ -888,10 +888,10 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	}
 
 	/**
-	 * Called when an alert was received. Posts to the UI thread.
+	 * Called when a note was saved. Posts to the UI thread.
 	 */
 	@Override
-	public void onNoteAlert(Note note, long id) {
+	public void onNoteSaved(Note note, long id) {
 		// Alarms are rescheduled before the alert is shown.
 		AlarmScheduler.scheduleAlarms(getActivity(), note);
 		// Display the alert in the UI thread
@@ -899,16 +899,16 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	}
 
 	@Override
-	public void setSpan(int result, int type) {
+	public void onNoteUpdated(int result, int type) {
 		handler.post(new TakeTaskListResultHandler(this, result));
 	}
 
 	@Override
-	public void setChecked(boolean checked) {
+	public void onNoteShared(boolean checked) {
 	}
 
 	@Override
-	public void setIndex(int count) {
+	public void onNoteDeleted(int count) {
 		handler.post(new TakeTaskListDeleteHandler(this, count));
 	}
 

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import se.pridelix.famtasks.FamTaskApplication;
-import se.pridelix.famtasks.callback.IndexedListCallback;
+import se.pridelix.famtasks.callback.NoteListCallback;
 import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.data.NoteDao;
 import se.pridelix.famtasks.note.Note;
@@ -30,7 +30,7 @@ import se.pridelix.famtasks.note.Note;
  * notes missing locally and creates records for local notes without a remote id, reporting through
  * the callback.
  */
-public class DropboxSyncTask extends Thread implements IndexedListCallback {
+public class DropboxSyncTask extends Thread implements NoteListCallback {
 	private DropboxSyncTask() {
 	}
 	public DropboxSyncTask(NoteCallback cb, Map remoteNotes,
@@ -67,9 +67,9 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 			long noteId;
 			while (iterator.hasNext()) {
 				// Each map value is a set of records; the keys are not used.
-				Map.Entry pairs = (Map.Entry) iterator.next();
-				Set<DbxRecord> mySet = (Set<DbxRecord>) pairs.getValue();
-				for (DbxRecord record : mySet) {
+				Map.Entry entry = (Map.Entry) iterator.next();
+				Set<DbxRecord> records = (Set<DbxRecord>) entry.getValue();
+				for (DbxRecord record : records) {
 					noteId = -1;
 					// If the record's "OBJECT" is missing or unreadable, n stays null. Such a
 					// record can still remove a local note, but it is never inserted or updated.
@@ -111,7 +111,7 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 		// push then works on the same local list.
 		pullRemoteNotes(localNotes);
 		pushLocalNotes(localNotes);
-		callback.setSpan(1, 1);
+		callback.onNoteUpdated(1, 1);
 	}
 	/**
 	 * Matching is exact and case-sensitive. A null list, or notes without a dropboxId, never
@@ -188,7 +188,7 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 		dao.close();
 	}
 	@Override
-	public void insertItems(ArrayList itemList, int isAlertOnFinish) {
+	public void insertItems(ArrayList items, int status) {
 	}
 	/**
 	 * Each record whose JSON fails to parse is skipped on its own. Any other exception ends the
@@ -225,9 +225,9 @@ public class DropboxSyncTask extends Thread implements IndexedListCallback {
 			// carries the first local note, or a new Note(2) if the list is empty.
 			if (successfulSync > 0) {
 				if(localNotes != null && localNotes.size() > 0){
-					callback.onNoteAlert(localNotes.get(0), 19L);
+					callback.onNoteSaved(localNotes.get(0), 19L);
 				} else{
-					callback.onNoteAlert(new Note(2), 19L);
+					callback.onNoteSaved(new Note(2), 19L);
 				}
 			}
 		} catch (Exception e) {

@@ -17,7 +17,6 @@ import java.util.UUID;
 
 import se.pridelix.famtasks.FamTaskApplication;
 import se.pridelix.famtasks.R;
-import se.pridelix.famtasks.data.Category;
 
 public class NoteUtils {
 
@@ -31,7 +30,7 @@ public class NoteUtils {
      */
     synchronized public static String getUniqueId( Context context ) {
         if (uniqueId == null) {
-            SharedPreferences sharedPrefs = context.getSharedPreferences ( "PREF_UNIQUE_ID", 0);
+            SharedPreferences sharedPrefs = context.getSharedPreferences ( "PREF_UNIQUE_ID", Context.MODE_PRIVATE);
             uniqueId = sharedPrefs.getString ( "PREF_UNIQUE_ID", null );
             // No stored id yet: a random UUID is created and committed synchronously, so later
             // launches read the same value.
@@ -53,7 +52,7 @@ public class NoteUtils {
     public static String getCategoryName( int categoryIndex ){
         if ( FamTaskApplication.noteList != null && FamTaskApplication.noteList.size() > 0 &&
                 categoryIndex >= 0 && categoryIndex < FamTaskApplication.noteList.size() )
-            return ((Category) FamTaskApplication.noteList.get( categoryIndex )).name;
+            return FamTaskApplication.noteList.get( categoryIndex ).name;
         else
             return FamTaskApplication.getAppContext().getString ( R.string.Private );
     }
@@ -103,7 +102,7 @@ public class NoteUtils {
     public static Spannable getHighlightedText( ArrayList noteList, Note thisNote, int adapterPosition){
         // text of the note at the given position, cut to the length of this note's text
         Spanned spanned = Html.fromHtml(((Note) noteList.get(adapterPosition)).text.substring(0, thisNote.text.length()));
-        Spannable sb = new SpannableString(spanned);
+        Spannable spannable = new SpannableString(spanned);
 
         if ( thisNote.backgroundSpans != null && thisNote.backgroundSpans.length() > 0 ) {
             // Format is colon-separated "color,start,end" chunks. Example: "100,0,5:200,7,9" gives
@@ -119,7 +118,7 @@ public class NoteUtils {
                     int end = Integer.parseInt (integers[2]) ;
                     // Exclusive-inclusive: text typed at the span's end extends the highlight,
                     // text typed at its start does not.
-                    sb.setSpan (
+                    spannable.setSpan (
                         new BackgroundColorSpan (color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                 }catch ( Exception ex) {
@@ -127,7 +126,7 @@ public class NoteUtils {
                 }
             }
         }
-        return sb;
+        return spannable;
     }
 
     /**
@@ -136,7 +135,7 @@ public class NoteUtils {
      */
     public static Spannable getHighlightedTextOf(Note note) {
         Spanned spanned = Html.fromHtml(note.text.substring(0, note.text.length()));
-        Spannable sb = new SpannableString(spanned);
+        Spannable spannable = new SpannableString(spanned);
 
         if ( note.backgroundSpans != null && note.backgroundSpans.length() > 0 ) {
             String[] chunks = note.backgroundSpans.toString().split (":");
@@ -146,7 +145,7 @@ public class NoteUtils {
                     int color = Integer.parseInt (integers[0]) ;
                     int start = Integer.parseInt (integers[1]) ;
                     int end = Integer.parseInt (integers[2]) ;
-                    sb.setSpan (
+                    spannable.setSpan (
                         new BackgroundColorSpan (color), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                 }catch ( Exception ex) {
@@ -154,6 +153,6 @@ public class NoteUtils {
                 }
             }
         }
-        return sb;
+        return spannable;
     }
 }

@@ -20,13 +20,13 @@ import se.pridelix.famtasks.note.Note;
  * Loads one note by id and archives it locally and, when linked, in its Dropbox record. It then
  * cancels the note's alarms.
  */
-public class NoteLoadThread extends Thread {
+public class NoteArchiveThread extends Thread {
     private NoteCallback callback;
     private Context context;
     private long noteId;
 
 
-    public NoteLoadThread(NoteCallback callback, Context context, long noteId) {
+    public NoteArchiveThread(NoteCallback callback, Context context, long noteId) {
         this.callback = callback;
         this.context = context;
         this.noteId = noteId;
@@ -50,17 +50,17 @@ public class NoteLoadThread extends Thread {
             // Archiving must come before updateNote so the stored row gets state 6 and category
             // index 4.
             archiveNote(note);
-            int index = noteDao.updateNote(note);
+            int updated = noteDao.updateNote(note);
             // updateNote returns the number of rows changed, and 0 means no row had this id.
-            if (index > 0) {
+            if (updated > 0) {
                 FamTaskApplication.useSimpleList = true;
                 FamTaskApplication.lastSyncTime = noteId;
             }
-            // The changed-row count is passed as the first setSpan argument.
-            callback.setSpan(index, note.type);
+            // The changed-row count is passed as the first onNoteUpdated argument.
+            callback.onNoteUpdated(updated, note.type);
             AlarmScheduler.cancelAlarms(context, note);
         } else {
-            callback.setSpan(-1, -1);
+            callback.onNoteUpdated(-1, -1);
         }
         // A Dropbox record is looked up only for a dropboxId longer than one character.
         if (note != null && note.dropboxId != null && note.dropboxId.length() > 1) {
@@ -87,6 +87,6 @@ public class NoteLoadThread extends Thread {
         note.archived = new Date();
         note.categoryIndex = 4;
         // Requires noteList to hold a Category at index 4; its name is copied into the note.
-        note.category = ((Category) FamTaskApplication.noteList.get(4)).name;
+        note.category = FamTaskApplication.noteList.get(4).name;
     }
 }
