@@ -166,8 +166,8 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 	public void insertItems(ArrayList recipes, int message){
 		MainTaskUI mainActivity = (MainTaskUI)getActivity();
 		
-		if(mainActivity.taskListWidget != null){
-			handler.post(new CardMainPageSearchCloser(mainActivity.taskListWidget));
+		if(mainActivity.searchDialog != null){
+			handler.post(new CardMainPageSearchCloser(mainActivity.searchDialog));
 		}
 		
 		// A null list with message -99 only closes the search dialog. No sort, empty-state or

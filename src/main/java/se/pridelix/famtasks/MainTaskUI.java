@@ -111,7 +111,7 @@ public class MainTaskUI extends Activity
 	protected static boolean fromAlarm;
 	
 	protected CardMainPageFragment cardMainPageFragment;
-	protected SearchDialogFragment taskListWidget;
+	protected SearchDialogFragment searchDialog;
 	
 	protected MenuItem searchMenuItem;
 	protected SubMenu sortSubMenu;

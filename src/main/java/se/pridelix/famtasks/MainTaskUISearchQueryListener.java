@@ -15,21 +15,21 @@ class MainTaskUISearchQueryListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        // A dialog is made only when the list has cards; otherwise taskListWidget keeps its earlier
+        // A dialog is made only when the list has cards; otherwise searchDialog keeps its earlier
         // value, possibly null.
         if (CardMainPageFragment.cardListView != null
                 && CardMainPageFragment.cardListView.getAdapter().isEmpty() != true) {
-            mainTaskUi.taskListWidget = new SearchDialogFragment();
+            mainTaskUi.searchDialog = new SearchDialogFragment();
             FragmentTransaction ft = mainTaskUi.cardMainPageFragment.getFragmentManager()
                     .beginTransaction();
-            mainTaskUi.taskListWidget.show(ft, "search_dialog");
+            mainTaskUi.searchDialog.show(ft, "search_dialog");
         }
         // The search runs even when no dialog was shown.
         NoteSearchThread searchThread = mainTaskUi.cardMainPageFragment.searchNotes(query,
-                mainTaskUi.taskListWidget);
+                mainTaskUi.searchDialog);
         if (CardMainPageFragment.cardListView != null
                 && CardMainPageFragment.cardListView.getAdapter().isEmpty() != true) {
-            mainTaskUi.taskListWidget.setSearchTask(searchThread);
+            mainTaskUi.searchDialog.setSearchTask(searchThread);
         }
         // false leaves the SearchView's default submit handling in place.
         return false;
