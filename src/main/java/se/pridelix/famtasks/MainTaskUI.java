@@ -256,12 +256,12 @@ public class MainTaskUI extends Activity
 	 * stays set, so unhandled menu items and clearDetailFragments reach the current editor. Any
 	 * type other than NOTE or TASK_LIST throws.
 	 */
-	public void openEditor(final int NoteOrTaskType, final long ID, final boolean editing) {
-		if(NoteOrTaskType == NOTE) {	
+	public void openEditor(final int noteOrTaskType, final long noteId, final boolean editing) {
+		if(noteOrTaskType == NOTE) {	
 			takeNoteFragment = new TakeNoteFragment();
 			
 			Bundle args = new Bundle();
-			args.putLong(NoteIntentKeys.EXTRA_NOTE_ID, ID);
+			args.putLong(NoteIntentKeys.EXTRA_NOTE_ID, noteId);
 			args.putBoolean(NoteIntentKeys.EXTRA_NOTE_EDIT, editing);
 			takeNoteFragment.setArguments(args);
 			
@@ -273,11 +273,11 @@ public class MainTaskUI extends Activity
 			transaction.commit();
 			takeTaskListFragment = null;
 		
-		} else if (NoteOrTaskType == TASK_LIST) {
+		} else if (noteOrTaskType == TASK_LIST) {
 			takeTaskListFragment = new TakeTaskListFragment();
 			
 			Bundle args = new Bundle();
-			args.putLong(NoteIntentKeys.EXTRA_NOTE_ID, ID);
+			args.putLong(NoteIntentKeys.EXTRA_NOTE_ID, noteId);
 			args.putBoolean(NoteIntentKeys.EXTRA_NOTE_EDIT, editing);
 			takeTaskListFragment.setArguments(args);
 			
@@ -573,16 +573,16 @@ public class MainTaskUI extends Activity
 	 * the card fragment is bound.
 	 */
 	@Override
-	public void onSideNavigationItemClick(final int viewMode) {
+	public void onSideNavigationItemClick(final int position) {
 		if (cardMainPageFragment != null) {
-			if(sideMenuItems.get(viewMode).getId() == SETTINGS) {
+			if(sideMenuItems.get(position).getId() == SETTINGS) {
 				openSettings();
 				
 			} else {
 				
-				FamTaskApplication.viewMode = sideMenuItems.get(viewMode).getId();
+				FamTaskApplication.viewMode = sideMenuItems.get(position).getId();
 				cardMainPageFragment.loadNotesFiltered(sideMenuItems
-						.get(viewMode).getId(), null);
+						.get(position).getId(), null);
 
 			}
 		}
