@@ -31,7 +31,6 @@ import com.haibison.android.lockpattern.LockPatternActivity;
 import com.haibison.android.lockpattern.util.Settings;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import se.pridelix.famtask.cardsui.CardsUiListener;
 import se.pridelix.famtasks.callback.Marker;
@@ -492,9 +491,7 @@ public class MainTaskUI extends Activity
 				datastore = FamTaskApplication.datastore;
 				if (datastore == null)
 					break;
-				Map result;
-				result = datastore.sync();
-				new DropboxSyncTask(cardMainPageFragment, result, this).start();
+				new DropboxSyncTask(cardMainPageFragment, datastore.sync(), this).start();
 				
 			
 			} catch (DbxException e) {
@@ -626,7 +623,7 @@ public class MainTaskUI extends Activity
 				// the next resume.
 				if(NoteUtils.isNetworkAvailable(this)) {
 					linkingDropbox = true;
-					(FamTaskApplication.accountManager).startLink(this, DROPBOX_SYNC_CODE);
+					FamTaskApplication.accountManager.startLink(this, DROPBOX_SYNC_CODE);
 				}
 			}
 		}
@@ -688,10 +685,7 @@ public class MainTaskUI extends Activity
 			try {
 
 
-				Map result;
-				result = datastore.sync();
-				
-				new DropboxSyncTask(cardMainPageFragment, result, this).start();
+				new DropboxSyncTask(cardMainPageFragment, datastore.sync(), this).start();
 
 			} catch (DbxException e) {
 
