@@ -1,5 +1,6 @@
 package se.pridelix.famtasks;
 
+import android.view.Menu;
 import android.view.MenuItem;
 
 class MainTaskUISearchExpandListener implements MenuItem.OnActionExpandListener {
@@ -14,7 +15,7 @@ class MainTaskUISearchExpandListener implements MenuItem.OnActionExpandListener 
      */
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
-        mainTaskUi.optionsMenu.setGroupVisible(0, false);
+        mainTaskUi.optionsMenu.setGroupVisible(Menu.NONE, false);
         mainTaskUi.optionsMenu.setGroupVisible(1, false);
         // Returning true lets the expand go ahead.
         return true;
@@ -22,7 +23,7 @@ class MainTaskUISearchExpandListener implements MenuItem.OnActionExpandListener 
 
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
-        mainTaskUi.optionsMenu.setGroupVisible(0, true);
+        mainTaskUi.optionsMenu.setGroupVisible(Menu.NONE, true);
         mainTaskUi.optionsMenu.setGroupVisible(1, true);
         return true;
     }
