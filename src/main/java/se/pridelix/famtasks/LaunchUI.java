@@ -74,13 +74,13 @@ public class LaunchUI extends Activity {
 	}
 	
 	private void restoreStartedFlag(){
-		SharedPreferences prefs = getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 		// Defaults to false when the key is absent.
 		alreadyStarted = prefs.getBoolean(alreadyStartedKey, false);
 	}
 	
 	private void saveStartedFlag(){
-		SharedPreferences prefs = getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = prefs.edit();
 	    editor.putBoolean(alreadyStartedKey, alreadyStarted);
 	    // commit writes synchronously, so the value is stored before onPause returns.
