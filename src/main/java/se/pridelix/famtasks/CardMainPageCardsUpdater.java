@@ -120,7 +120,7 @@ class CardMainPageCardsUpdater implements Runnable {
 		}
 
 		cardList.setOnCardClickListener(fragment);
-		cardList.setSelectionFromTop(FamTaskApplication.gridColumns,
-				FamTaskApplication.tabIndex);
+		cardList.setSelectionFromTop(FamTaskApplication.cardListPosition,
+				FamTaskApplication.cardListTopOffset);
 	}
 }

@@ -24,8 +24,8 @@ public class FamTaskApplication extends Application {
 	public static int selectedIndex;
 	public static int selectedId = -1;
 	public static ArrayList<Category> noteList;
-	public static int gridColumns;
-	public static int tabIndex;
+	public static int cardListPosition;
+	public static int cardListTopOffset;
 	
 	public static boolean tabletLayout;
 	
