@@ -1,7 +1,5 @@
 package se.pridelix.famtasks;
 
-import se.pridelix.famtasks.data.Category;
-
 class MainTaskUISideMenuUpdater implements Runnable {
     final MainTaskUI mainTaskUi;
 
@@ -27,8 +25,8 @@ class MainTaskUISideMenuUpdater implements Runnable {
                     mainTaskUi.sideMenuItems.get(
                             i)
                             .setCount(""
-                                    + ((Category) FamTaskApplication.noteList
-                                    .get(i)).noteCount);
+                                    + FamTaskApplication.noteList
+                                    .get(i).noteCount);
             }
             mainTaskUi.sideNavigationView.refreshMenu();
         }
