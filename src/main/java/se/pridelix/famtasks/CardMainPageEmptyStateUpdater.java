@@ -13,9 +13,9 @@ class CardMainPageEmptyStateUpdater implements Runnable {
     final CardMainPageFragment fragment;
     private final boolean showButtons;
 
-    CardMainPageEmptyStateUpdater(CardMainPageFragment fragment, boolean sortedByCategory) {
+    CardMainPageEmptyStateUpdater(CardMainPageFragment fragment, boolean showButtons) {
         this.fragment = fragment;
-        this.showButtons = sortedByCategory;
+        this.showButtons = showButtons;
     }
 
     @Override
@@ -28,7 +28,7 @@ class CardMainPageEmptyStateUpdater implements Runnable {
         Button addNote = (Button) fragment.rootView.findViewById(R.id.btnAddNote);
         addNote.setOnClickListener(new CardMainPageAddNoteClickListener(this));
         // INVISIBLE, not GONE, keeps the buttons' space in the layout. They show only when
-        // sortedByCategory was true.
+        // showButtons was true.
         if (!showButtons) {
             addNote.setVisibility(View.INVISIBLE);
             addTask.setVisibility(View.INVISIBLE);

@@ -163,7 +163,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 	
 
 	@Override
-	public void insertItems(ArrayList recipes, int message){
+	public void insertItems(ArrayList loadedNotes, int message){
 		MainTaskUI mainActivity = (MainTaskUI)getActivity();
 		
 		if(mainActivity.searchDialog != null){
@@ -172,25 +172,25 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		
 		// A null list with message -99 only closes the search dialog. No sort, empty-state or
 		// loading-reset work is scheduled.
-		if((recipes == null && message == -99)){
+		if((loadedNotes == null && message == -99)){
 			
 		}else{
 			
-			if(recipes != null && recipes.size()>0){
-				setNotes(recipes);
+			if(loadedNotes != null && loadedNotes.size()>0){
+				setNotes(loadedNotes);
 				
 				// selectedIndex -1 means nothing is selected, so the first note is opened instead.
-				if(FamTaskApplication.tabletLayout && recipes.size() > 0 && FamTaskApplication.selectedIndex == -1){
+				if(FamTaskApplication.tabletLayout && loadedNotes.size() > 0 && FamTaskApplication.selectedIndex == -1){
 					//auto-select the first item in the tablet layout
 					((MainTaskUI) getActivity()).openEditor(((Note)notes.get(0)).type, ((Note)notes.get(0)).id, true);
-				}else if(FamTaskApplication.tabletLayout && recipes.size() > 0 && FamTaskApplication.selectedIndex > -1){
+				}else if(FamTaskApplication.tabletLayout && loadedNotes.size() > 0 && FamTaskApplication.selectedIndex > -1){
 					// Clamps the stored index before it is used as a list position.
 					resetSelectedPosition();
 					//re-select the previously selected item
 					mainActivity.openEditor(((Note)notes.get(FamTaskApplication.selectedIndex)).type, ((Note)notes.get(FamTaskApplication.selectedIndex)).id, true);
 				}
 				
-				Log.e("NOTES RESULT", ""+recipes.size());
+				Log.e("NOTES RESULT", ""+loadedNotes.size());
 				
 				// Sorting is enabled 200 ms after the cards are posted. The empty path disables it
 				// after the same delay.
@@ -208,7 +208,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 			}
 			
 			// Also runs when the list is null with a message other than -99.
-			if(recipes == null || recipes.size() == 0){
+			if(loadedNotes == null || loadedNotes.size() == 0){
 				((MainTaskUI) getActivity()).clearDetailFragments();
 			}
 			
@@ -226,20 +226,20 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		}
 	}
 
-	private void showEmptyState(final boolean isEmpty){
-		MainTaskUI cardView = (MainTaskUI)getActivity();
+	private void showEmptyState(final boolean showButtons){
+		MainTaskUI mainActivity = (MainTaskUI)getActivity();
 
-		handler.post(new CardMainPageEmptyStateUpdater(CardMainPageFragment.this, isEmpty));
+		handler.post(new CardMainPageEmptyStateUpdater(CardMainPageFragment.this, showButtons));
 
 		handler.postDelayed(
-				new CardMainPageSortDisabler(CardMainPageFragment.this, cardView), 
+				new CardMainPageSortDisabler(CardMainPageFragment.this, mainActivity), 
 				200);
 	}
 	
-	private void setNotes(ArrayList recipeList){
+	private void setNotes(ArrayList loadedNotes){
 		
 		// The field changes at once on the calling thread. The view update is only posted.
-		notes = recipeList;
+		notes = loadedNotes;
 		
 		if(FamTaskApplication.useSimpleList){
 			// The simple list refreshes its existing adapter. Card mode builds a new CardAdapter
@@ -252,7 +252,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 
 		    handler.post(
 		    		new CardMainPageCardsUpdater(
-		    				CardMainPageFragment.this, adapter, recipeList));
+		    				CardMainPageFragment.this, adapter, loadedNotes));
 		}
 		
 		
