@@ -145,20 +145,18 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 
 	public void loadNotes(){
 		// The order string sorts on the creation-time column, descending.
-		NoteListThread nlt = new NoteListThread(this, getActivity(), FamTaskApplication.viewMode, "TIME_CREATED_COLUMN DESC");
-		nlt.start();
+		new NoteListThread(this, getActivity(), FamTaskApplication.viewMode, "TIME_CREATED_COLUMN DESC").start();
 	}
 	
 	public void loadNotesFiltered(int type, String filter){
-		NoteListThread nlt = new NoteListThread(this, getActivity(), type, filter);
-		nlt.start();
+		new NoteListThread(this, getActivity(), type, filter).start();
 	}
 	
 	public NoteSearchThread searchNotes(String query, SearchDialogFragment searchDialogFragment){
-		NoteSearchThread nlt = new NoteSearchThread(this, getActivity(), query, searchDialogFragment, handler);
-		nlt.start();
+		NoteSearchThread searchThread = new NoteSearchThread(this, getActivity(), query, searchDialogFragment, handler);
+		searchThread.start();
 		// Returned so the caller keeps a handle on the running search.
-		return nlt;
+		return searchThread;
 	}
 	
 
@@ -262,16 +260,13 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		 // Each action runs on its own thread. Unknown item ids are ignored.
 		 switch (item.getItemId()) {
          case R.id.Archive:
-        	 NoteLoadThread nlt = new NoteLoadThread(this, this.getActivity(), card.getId());
-        	 nlt.start();
+        	 new NoteLoadThread(this, this.getActivity(), card.getId()).start();
         	 break;
          case R.id.Delete:
-        	 NoteDeleter ndt = new NoteDeleter(this, getActivity(), card.getId());
-        	 new Thread(ndt).start();
+        	 new Thread(new NoteDeleter(this, getActivity(), card.getId())).start();
              break;
          case R.id.Share:
-        	 ItemSharer isrt = new ItemSharer(CardMainPageFragment.this, this.getActivity(), card.getId());
-             isrt.start();
+        	 new ItemSharer(CardMainPageFragment.this, this.getActivity(), card.getId()).start();
              break;
      }
 	}
