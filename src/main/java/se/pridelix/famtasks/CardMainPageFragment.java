@@ -357,14 +357,14 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 	}
 
 	@Override
-	public void setSpan(int span, int mode) {
-		// The mode argument is not used.
-		handler.post(new CardMainPageRefreshHandler(this, span));
+	public void setSpan(int changedRows, int noteType) {
+		// The noteType argument is not used.
+		handler.post(new CardMainPageRefreshHandler(this, changedRows));
 	}
 
 	@Override
-	public void setIndex(int task) {
-		handler.post(new CardMainPageDeleteHandler(this, task));
+	public void setIndex(int deletedRows) {
+		handler.post(new CardMainPageDeleteHandler(this, deletedRows));
 	}
 
 }
