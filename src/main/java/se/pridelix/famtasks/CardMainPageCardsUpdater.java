@@ -16,18 +16,18 @@ import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.note.NoteUtils;
 
 /**
- * Builds one card per note in tasks, adds each to adapter, and shows the list instead of the empty
+ * Builds one card per note, adds each to adapter, and shows the list instead of the empty
  * state.
  */
 class CardMainPageCardsUpdater implements Runnable {
     final CardMainPageFragment fragment;
 	private final CardAdapter adapter;
-	private final ArrayList tasks;
+	private final ArrayList notes;
 
-	CardMainPageCardsUpdater(CardMainPageFragment fragment, CardAdapter a, ArrayList myTasks) {
+	CardMainPageCardsUpdater(CardMainPageFragment fragment, CardAdapter adapter, ArrayList notes) {
         this.fragment = fragment;
-		this.adapter = a;
-		this.tasks = myTasks;
+		this.adapter = adapter;
+		this.notes = notes;
 	}
 
 	@Override
@@ -41,39 +41,39 @@ class CardMainPageCardsUpdater implements Runnable {
 		cardList.setVisibility(View.VISIBLE);
 		cardList.setAdapter(adapter);
 
-		int spottedtasksDateHighlightString = tasks.size();
-		String DateLabel = fragment.getString(R.string.Updated_) + " " ;
-		int noteTaskLength = 0;
+		int noteCount = notes.size();
+		String updatedLabel = fragment.getString(R.string.Updated_) + " " ;
+		int previewLength = 0;
 		// Preview character limit: 700 on tablets, 500 in debug mode, otherwise 250.
 		if (FamTaskApplication.tabletLayout)
-			noteTaskLength = 700;
+			previewLength = 700;
 		else if (FamTaskApplication.debugMode)
-			noteTaskLength = 500;
+			previewLength = 500;
 		else
-			noteTaskLength = 250;
+			previewLength = 250;
 
-		for (int i = 0; i < spottedtasksDateHighlightString; i++) {
-			Card card_new;
-			Note myTask = (Note) tasks.get(i);
-			if (((Note) tasks.get(i)).title != null)
-                card_new = new Card(((Note) tasks.get(i)).title, myTask.id, myTask.type);
+		for (int i = 0; i < noteCount; i++) {
+			Card card;
+			Note note = (Note) notes.get(i);
+			if (note.title != null)
+                card = new Card(note.title, note.id, note.type);
 			else
-				card_new = new Card(null, myTask.id, myTask.type);
+				card = new Card(null, note.id, note.type);
 
-			if (myTask.finishBy != null) {
-				card_new.setReminderIcon(fragment.watchIcon);
-				card_new.setReminderText(fragment.formatDateLabel(myTask.finishBy));
+			if (note.finishBy != null) {
+				card.setReminderIcon(fragment.watchIcon);
+				card.setReminderText(fragment.formatDateLabel(note.finishBy));
 			}
 			// Text at or over the limit always takes the highlighted path, whatever the note type.
-			if (myTask.text != null && myTask.text.length() >= noteTaskLength) {
-				card_new.setContent(NoteUtils.getHighlightedText(tasks, myTask, i));
+			if (note.text != null && note.text.length() >= previewLength) {
+				card.setContent(NoteUtils.getHighlightedText(notes, note, i));
 			}
-			else if (myTask.type == 2 && myTask.text != null && myTask.text.length() >= 0) {
-				card_new.setContent(NoteUtils.getHighlightedText(tasks, myTask, i));
-			} else if (myTask.type == 1 && myTask.tasks != null && myTask.tasks.length() > 0) {
+			else if (note.type == 2 && note.text != null && note.text.length() >= 0) {
+				card.setContent(NoteUtils.getHighlightedText(notes, note, i));
+			} else if (note.type == 1 && note.tasks != null && note.tasks.length() > 0) {
 
-				int listLength = myTask.tasks.length();
-				JSONArray listArray = myTask.tasks;
+				int listLength = note.tasks.length();
+				JSONArray listArray = note.tasks;
 				StringBuilder formattedTasks = new StringBuilder();
 
 				for (int count = 0; count < listLength; count++) {
@@ -88,34 +88,34 @@ class CardMainPageCardsUpdater implements Runnable {
 						e.printStackTrace();
 					}
 					// Stops once past the limit, so at most one entry overshoots it.
-					if (formattedTasks.length() > noteTaskLength)
+					if (formattedTasks.length() > previewLength)
 						break;
 
 				}
 
 				// Example: with limit 250, 263 built characters give the first 250 plus "...". The
 				// result is parsed as HTML.
-				if (formattedTasks.length() > noteTaskLength)
-					card_new.setContent(Html.fromHtml(formattedTasks.toString().substring(0, noteTaskLength) + "..."));
+				if (formattedTasks.length() > previewLength)
+					card.setContent(Html.fromHtml(formattedTasks.toString().substring(0, previewLength) + "..."));
 				else
-					card_new.setContent(Html.fromHtml(formattedTasks.toString()));
+					card.setContent(Html.fromHtml(formattedTasks.toString()));
 
 			}
-			card_new.refreshContent();
+			card.refreshContent();
 
 			// Priorities 3 and 2 get their own icons; any other value, including 0, gets the low
 			// icon.
-			if (myTask.priority == 3) {
-				card_new.setPriorityIcon(fragment.highPriorityIcon);
-			} else if (myTask.priority == 2) {
-				card_new.setPriorityIcon(fragment.normalPriorityIcon);
+			if (note.priority == 3) {
+				card.setPriorityIcon(fragment.highPriorityIcon);
+			} else if (note.priority == 2) {
+				card.setPriorityIcon(fragment.normalPriorityIcon);
 			} else {
-				card_new.setPriorityIcon(fragment.lowPriorityIcon);
+				card.setPriorityIcon(fragment.lowPriorityIcon);
 			}
 			// Reads as the Updated_ string, a space, then the formatted date.
-			if (myTask.modified != null)
-				card_new.setUpdatedText((DateLabel + fragment.formatDateLabel(myTask.modified)));
-			adapter.add(card_new);
+			if (note.modified != null)
+				card.setUpdatedText((updatedLabel + fragment.formatDateLabel(note.modified)));
+			adapter.add(card);
 
 		}
 
