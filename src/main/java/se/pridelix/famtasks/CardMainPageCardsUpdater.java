@@ -2,7 +2,6 @@ package se.pridelix.famtasks;
 
 import android.text.Html;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
@@ -33,7 +32,7 @@ class CardMainPageCardsUpdater implements Runnable {
 	@Override
 	public void run() {
 
-		((LinearLayout) fragment.rootView.findViewById(R.id.emptyTaskNoteLayout)).setVisibility(View.GONE);
+		fragment.rootView.findViewById(R.id.emptyTaskNoteLayout).setVisibility(View.GONE);
 
 
 

@@ -2,9 +2,6 @@ package se.pridelix.famtasks;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-
-import se.pridelix.famtask.cardsui.CardListView;
 
 /**
  * Swaps the card list for the empty-state layout with its add-task and add-note buttons.
@@ -20,8 +17,8 @@ class CardMainPageEmptyStateUpdater implements Runnable {
 
     @Override
     public void run() {
-        ((CardListView) fragment.rootView.findViewById(R.id.cardsList)).setVisibility(View.GONE);
-        ((LinearLayout) fragment.rootView.findViewById(R.id.emptyTaskNoteLayout)).setVisibility(View.VISIBLE);
+        fragment.rootView.findViewById(R.id.cardsList).setVisibility(View.GONE);
+        fragment.rootView.findViewById(R.id.emptyTaskNoteLayout).setVisibility(View.VISIBLE);
         Button addTask = (Button) fragment.rootView.findViewById(R.id.btnAddTask);
         // Listeners are set anew on every run.
         addTask.setOnClickListener(new CardMainPageAddTaskClickListener(this));
