@@ -39,7 +39,7 @@ public class FamTaskApplication extends Application {
 	
 	public static boolean useSimpleList;
 	
-	public static boolean passwordSet;
+	public static boolean searchResultsShown;
 	public static boolean pinEnabled;
 	
 	public static boolean autoStart;

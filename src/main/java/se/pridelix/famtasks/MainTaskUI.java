@@ -663,11 +663,11 @@ public class MainTaskUI extends Activity
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				
 				
-		// While passwordSet is true, the first Back clears it and reloads the notes instead of
+		// While searchResultsShown is true, the first Back clears it and reloads the notes instead of
 		// leaving.
-		if(FamTaskApplication.passwordSet) {
+		if(FamTaskApplication.searchResultsShown) {
 				
-			FamTaskApplication.passwordSet = false;
+			FamTaskApplication.searchResultsShown = false;
 			cardMainPageFragment.loadNotes();
 		} else {
 			super.onBackPressed();

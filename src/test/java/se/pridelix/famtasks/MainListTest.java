@@ -46,7 +46,7 @@ public class MainListTest {
 		FamTaskApplication.viewMode = 0;
 		FamTaskApplication.selectedIndex = -1;
 		FamTaskApplication.tabletLayout = false;
-		FamTaskApplication.passwordSet = false;
+		FamTaskApplication.searchResultsShown = false;
 	}
 
 	/** Stores a note as the editors do; category 4 means archived (state 6). */

@@ -52,7 +52,7 @@ public class NoteSearchThread extends Thread {
         NoteDao dao = new NoteDao(context);
         Cursor cursor = dao.searchNotes(query);
         if (cursor.getCount() > 0) {
-            FamTaskApplication.passwordSet = true;
+            FamTaskApplication.searchResultsShown = true;
             ArrayList<Note> notes = new ArrayList<>(cursor.getCount());
             Note note = null;
             if (cursor.getCount() > 0) {
