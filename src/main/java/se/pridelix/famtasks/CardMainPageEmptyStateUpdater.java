@@ -2,9 +2,6 @@ package se.pridelix.famtasks;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-
-import se.pridelix.famtask.cardsui.CardListView;
 
 /**
  * Swaps the card list for the empty-state layout with its add-task and add-note buttons.
@@ -13,22 +10,22 @@ class CardMainPageEmptyStateUpdater implements Runnable {
     final CardMainPageFragment fragment;
     private final boolean showButtons;
 
-    CardMainPageEmptyStateUpdater(CardMainPageFragment fragment, boolean sortedByCategory) {
+    CardMainPageEmptyStateUpdater(CardMainPageFragment fragment, boolean showButtons) {
         this.fragment = fragment;
-        this.showButtons = sortedByCategory;
+        this.showButtons = showButtons;
     }
 
     @Override
     public void run() {
-        ((CardListView) fragment.rootView.findViewById(R.id.cardsList)).setVisibility(View.GONE);
-        ((LinearLayout) fragment.rootView.findViewById(R.id.emptyTaskNoteLayout)).setVisibility(View.VISIBLE);
+        fragment.rootView.findViewById(R.id.cardsList).setVisibility(View.GONE);
+        fragment.rootView.findViewById(R.id.emptyTaskNoteLayout).setVisibility(View.VISIBLE);
         Button addTask = (Button) fragment.rootView.findViewById(R.id.btnAddTask);
         // Listeners are set anew on every run.
         addTask.setOnClickListener(new CardMainPageAddTaskClickListener(this));
         Button addNote = (Button) fragment.rootView.findViewById(R.id.btnAddNote);
         addNote.setOnClickListener(new CardMainPageAddNoteClickListener(this));
         // INVISIBLE, not GONE, keeps the buttons' space in the layout. They show only when
-        // sortedByCategory was true.
+        // showButtons was true.
         if (!showButtons) {
             addNote.setVisibility(View.INVISIBLE);
             addTask.setVisibility(View.INVISIBLE);

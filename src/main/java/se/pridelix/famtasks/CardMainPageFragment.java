@@ -145,52 +145,50 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 
 	public void loadNotes(){
 		// The order string sorts on the creation-time column, descending.
-		NoteListThread nlt = new NoteListThread(this, getActivity(), FamTaskApplication.viewMode, "TIME_CREATED_COLUMN DESC");
-		nlt.start();
+		new NoteListThread(this, getActivity(), FamTaskApplication.viewMode, "TIME_CREATED_COLUMN DESC").start();
 	}
 	
 	public void loadNotesFiltered(int type, String filter){
-		NoteListThread nlt = new NoteListThread(this, getActivity(), type, filter);
-		nlt.start();
+		new NoteListThread(this, getActivity(), type, filter).start();
 	}
 	
 	public NoteSearchThread searchNotes(String query, SearchDialogFragment searchDialogFragment){
-		NoteSearchThread nlt = new NoteSearchThread(this, getActivity(), query, searchDialogFragment, handler);
-		nlt.start();
+		NoteSearchThread searchThread = new NoteSearchThread(this, getActivity(), query, searchDialogFragment, handler);
+		searchThread.start();
 		// Returned so the caller keeps a handle on the running search.
-		return nlt;
+		return searchThread;
 	}
 	
 
 	@Override
-	public void insertItems(ArrayList recipes, int message){
+	public void insertItems(ArrayList loadedNotes, int message){
 		MainTaskUI mainActivity = (MainTaskUI)getActivity();
 		
-		if(mainActivity.taskListWidget != null){
-			handler.post(new CardMainPageSearchCloser(mainActivity.taskListWidget));
+		if(mainActivity.searchDialog != null){
+			handler.post(new CardMainPageSearchCloser(mainActivity.searchDialog));
 		}
 		
 		// A null list with message -99 only closes the search dialog. No sort, empty-state or
 		// loading-reset work is scheduled.
-		if((recipes == null && message == -99)){
+		if((loadedNotes == null && message == -99)){
 			
 		}else{
 			
-			if(recipes != null && recipes.size()>0){
-				setNotes(recipes);
+			if(loadedNotes != null && loadedNotes.size()>0){
+				setNotes(loadedNotes);
 				
 				// selectedIndex -1 means nothing is selected, so the first note is opened instead.
-				if(FamTaskApplication.tabletLayout && recipes.size() > 0 && FamTaskApplication.selectedIndex == -1){
+				if(FamTaskApplication.tabletLayout && loadedNotes.size() > 0 && FamTaskApplication.selectedIndex == -1){
 					//auto-select the first item in the tablet layout
 					((MainTaskUI) getActivity()).openEditor(((Note)notes.get(0)).type, ((Note)notes.get(0)).id, true);
-				}else if(FamTaskApplication.tabletLayout && recipes.size() > 0 && FamTaskApplication.selectedIndex > -1){
+				}else if(FamTaskApplication.tabletLayout && loadedNotes.size() > 0 && FamTaskApplication.selectedIndex > -1){
 					// Clamps the stored index before it is used as a list position.
 					resetSelectedPosition();
 					//re-select the previously selected item
 					mainActivity.openEditor(((Note)notes.get(FamTaskApplication.selectedIndex)).type, ((Note)notes.get(FamTaskApplication.selectedIndex)).id, true);
 				}
 				
-				Log.e("NOTES RESULT", ""+recipes.size());
+				Log.e("NOTES RESULT", ""+loadedNotes.size());
 				
 				// Sorting is enabled 200 ms after the cards are posted. The empty path disables it
 				// after the same delay.
@@ -208,7 +206,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 			}
 			
 			// Also runs when the list is null with a message other than -99.
-			if(recipes == null || recipes.size() == 0){
+			if(loadedNotes == null || loadedNotes.size() == 0){
 				((MainTaskUI) getActivity()).clearDetailFragments();
 			}
 			
@@ -226,20 +224,20 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		}
 	}
 
-	private void showEmptyState(final boolean isEmpty){
-		MainTaskUI cardView = (MainTaskUI)getActivity();
+	private void showEmptyState(final boolean showButtons){
+		MainTaskUI mainActivity = (MainTaskUI)getActivity();
 
-		handler.post(new CardMainPageEmptyStateUpdater(CardMainPageFragment.this, isEmpty));
+		handler.post(new CardMainPageEmptyStateUpdater(CardMainPageFragment.this, showButtons));
 
 		handler.postDelayed(
-				new CardMainPageSortDisabler(CardMainPageFragment.this, cardView), 
+				new CardMainPageSortDisabler(CardMainPageFragment.this, mainActivity), 
 				200);
 	}
 	
-	private void setNotes(ArrayList recipeList){
+	private void setNotes(ArrayList loadedNotes){
 		
 		// The field changes at once on the calling thread. The view update is only posted.
-		notes = recipeList;
+		notes = loadedNotes;
 		
 		if(FamTaskApplication.useSimpleList){
 			// The simple list refreshes its existing adapter. Card mode builds a new CardAdapter
@@ -252,7 +250,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 
 		    handler.post(
 		    		new CardMainPageCardsUpdater(
-		    				CardMainPageFragment.this, adapter, recipeList));
+		    				CardMainPageFragment.this, adapter, loadedNotes));
 		}
 		
 		
@@ -262,16 +260,13 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		 // Each action runs on its own thread. Unknown item ids are ignored.
 		 switch (item.getItemId()) {
          case R.id.Archive:
-        	 NoteArchiveThread nlt = new NoteArchiveThread(this, this.getActivity(), card.getId());
-        	 nlt.start();
+        	 new NoteArchiveThread(this, this.getActivity(), card.getId()).start();
         	 break;
          case R.id.Delete:
-        	 NoteDeleter ndt = new NoteDeleter(this, getActivity(), card.getId());
-        	 new Thread(ndt).start();
+        	 new Thread(new NoteDeleter(this, getActivity(), card.getId())).start();
              break;
          case R.id.Share:
-        	 ItemSharer isrt = new ItemSharer(CardMainPageFragment.this, this.getActivity(), card.getId());
-             isrt.start();
+        	 new ItemSharer(CardMainPageFragment.this, this.getActivity(), card.getId()).start();
              break;
      }
 	}
@@ -362,14 +357,14 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 	}
 
 	@Override
-	public void onNoteUpdated(int span, int mode) {
-		// The mode argument is not used.
-		handler.post(new CardMainPageRefreshHandler(this, span));
+	public void onNoteUpdated(int changedRows, int noteType) {
+		// The noteType argument is not used.
+		handler.post(new CardMainPageRefreshHandler(this, changedRows));
 	}
 
 	@Override
-	public void onNoteDeleted(int task) {
-		handler.post(new CardMainPageDeleteHandler(this, task));
+	public void onNoteDeleted(int deletedRows) {
+		handler.post(new CardMainPageDeleteHandler(this, deletedRows));
 	}
 
 }

@@ -24,8 +24,8 @@ public class FamTaskApplication extends Application {
 	public static int selectedIndex;
 	public static int selectedId = -1;
 	public static ArrayList<Category> noteList;
-	public static int gridColumns;
-	public static int tabIndex;
+	public static int cardListPosition;
+	public static int cardListTopOffset;
 	
 	public static boolean tabletLayout;
 	
@@ -39,7 +39,7 @@ public class FamTaskApplication extends Application {
 	
 	public static boolean useSimpleList;
 	
-	public static boolean passwordSet;
+	public static boolean searchResultsShown;
 	public static boolean pinEnabled;
 	
 	public static boolean autoStart;

@@ -31,7 +31,6 @@ import com.haibison.android.lockpattern.LockPatternActivity;
 import com.haibison.android.lockpattern.util.Settings;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import se.pridelix.famtask.cardsui.CardsUiListener;
 import se.pridelix.famtasks.callback.Marker;
@@ -111,7 +110,7 @@ public class MainTaskUI extends Activity
 	protected static boolean fromAlarm;
 	
 	protected CardMainPageFragment cardMainPageFragment;
-	protected SearchDialogFragment taskListWidget;
+	protected SearchDialogFragment searchDialog;
 	
 	protected MenuItem searchMenuItem;
 	protected SubMenu sortSubMenu;
@@ -256,12 +255,12 @@ public class MainTaskUI extends Activity
 	 * stays set, so unhandled menu items and clearDetailFragments reach the current editor. Any
 	 * type other than NOTE or TASK_LIST throws.
 	 */
-	public void openEditor(final int NoteOrTaskType, final long ID, final boolean editing) {
-		if(NoteOrTaskType == NOTE) {	
+	public void openEditor(final int noteOrTaskType, final long noteId, final boolean editing) {
+		if(noteOrTaskType == NOTE) {	
 			takeNoteFragment = new TakeNoteFragment();
 			
 			Bundle args = new Bundle();
-			args.putLong(NoteIntentKeys.EXTRA_NOTE_ID, ID);
+			args.putLong(NoteIntentKeys.EXTRA_NOTE_ID, noteId);
 			args.putBoolean(NoteIntentKeys.EXTRA_NOTE_EDIT, editing);
 			takeNoteFragment.setArguments(args);
 			
@@ -273,11 +272,11 @@ public class MainTaskUI extends Activity
 			transaction.commit();
 			takeTaskListFragment = null;
 		
-		} else if (NoteOrTaskType == TASK_LIST) {
+		} else if (noteOrTaskType == TASK_LIST) {
 			takeTaskListFragment = new TakeTaskListFragment();
 			
 			Bundle args = new Bundle();
-			args.putLong(NoteIntentKeys.EXTRA_NOTE_ID, ID);
+			args.putLong(NoteIntentKeys.EXTRA_NOTE_ID, noteId);
 			args.putBoolean(NoteIntentKeys.EXTRA_NOTE_EDIT, editing);
 			takeTaskListFragment.setArguments(args);
 			
@@ -492,9 +491,7 @@ public class MainTaskUI extends Activity
 				datastore = FamTaskApplication.datastore;
 				if (datastore == null)
 					break;
-				Map result;
-				result = datastore.sync();
-				new DropboxSyncTask(cardMainPageFragment, result, this).start();
+				new DropboxSyncTask(cardMainPageFragment, datastore.sync(), this).start();
 				
 			
 			} catch (DbxException e) {
@@ -573,16 +570,16 @@ public class MainTaskUI extends Activity
 	 * the card fragment is bound.
 	 */
 	@Override
-	public void onSideNavigationItemClick(final int viewMode) {
+	public void onSideNavigationItemClick(final int position) {
 		if (cardMainPageFragment != null) {
-			if(sideMenuItems.get(viewMode).getId() == SETTINGS) {
+			if(sideMenuItems.get(position).getId() == SETTINGS) {
 				openSettings();
 				
 			} else {
 				
-				FamTaskApplication.viewMode = sideMenuItems.get(viewMode).getId();
+				FamTaskApplication.viewMode = sideMenuItems.get(position).getId();
 				cardMainPageFragment.loadNotesFiltered(sideMenuItems
-						.get(viewMode).getId(), null);
+						.get(position).getId(), null);
 
 			}
 		}
@@ -626,7 +623,7 @@ public class MainTaskUI extends Activity
 				// the next resume.
 				if(NoteUtils.isNetworkAvailable(this)) {
 					linkingDropbox = true;
-					(FamTaskApplication.accountManager).startLink(this, DROPBOX_SYNC_CODE);
+					FamTaskApplication.accountManager.startLink(this, DROPBOX_SYNC_CODE);
 				}
 			}
 		}
@@ -666,11 +663,11 @@ public class MainTaskUI extends Activity
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				
 				
-		// While passwordSet is true, the first Back clears it and reloads the notes instead of
+		// While searchResultsShown is true, the first Back clears it and reloads the notes instead of
 		// leaving.
-		if(FamTaskApplication.passwordSet) {
+		if(FamTaskApplication.searchResultsShown) {
 				
-			FamTaskApplication.passwordSet = false;
+			FamTaskApplication.searchResultsShown = false;
 			cardMainPageFragment.loadNotes();
 		} else {
 			super.onBackPressed();
@@ -688,10 +685,7 @@ public class MainTaskUI extends Activity
 			try {
 
 
-				Map result;
-				result = datastore.sync();
-				
-				new DropboxSyncTask(cardMainPageFragment, result, this).start();
+				new DropboxSyncTask(cardMainPageFragment, datastore.sync(), this).start();
 
 			} catch (DbxException e) {
 
