@@ -23,7 +23,7 @@ public class FamTaskApplication extends Application {
 	public static int viewMode;
 	public static int selectedIndex;
 	public static int selectedId = -1;
-	public static ArrayList<Category> noteList;
+	public static ArrayList<Category> categoryList;
 	public static int cardListPosition;
 	public static int cardListTopOffset;
 	

@@ -705,11 +705,11 @@ public class MainTaskUI extends Activity
 	 */
 	@Override
 	public void setItems(ArrayList data) {
-		FamTaskApplication.noteList = new ArrayList();
+		FamTaskApplication.categoryList = new ArrayList();
 		sideMenuItems = new ArrayList<SideNavigationItem>();
 		
 		Category category = new Category(getString(R.string.All), 1, 0, R.drawable.home_side, 0);
-		FamTaskApplication.noteList.add(category);
+		FamTaskApplication.categoryList.add(category);
 		
 		SideNavigationItem sideMenuItem = new SideNavigationItem();
 		sideMenuItem.setId(0);
@@ -720,7 +720,7 @@ public class MainTaskUI extends Activity
 		sideMenuItems.add(sideMenuItem);
 		
 		Category category1 = new Category(getString(R.string.Private), 1, 1, R.drawable.own, 0);
-		FamTaskApplication.noteList.add(category1);
+		FamTaskApplication.categoryList.add(category1);
 		
 		SideNavigationItem sideMenuItem1 = new SideNavigationItem();
 		sideMenuItem1.setId(1);
@@ -731,7 +731,7 @@ public class MainTaskUI extends Activity
 		sideMenuItems.add(sideMenuItem1);
 		
 		Category category2 = new Category(getString(R.string.Family), 1, 2, R.drawable.family, 0);
-		FamTaskApplication.noteList.add(category2);
+		FamTaskApplication.categoryList.add(category2);
 		
 		SideNavigationItem sideMenuItem2 = new SideNavigationItem();
 		sideMenuItem2.setId(2);
@@ -742,7 +742,7 @@ public class MainTaskUI extends Activity
 		sideMenuItems.add(sideMenuItem2);
 		
 		Category category3 = new Category(getString(R.string.Work), 1, 3, R.drawable.work, 0);
-		FamTaskApplication.noteList.add(category3);
+		FamTaskApplication.categoryList.add(category3);
 		
 		SideNavigationItem sideMenuItem3 = new SideNavigationItem();
 		sideMenuItem3.setId(3);
@@ -753,7 +753,7 @@ public class MainTaskUI extends Activity
 		sideMenuItems.add(sideMenuItem3);
 		
 		Category category4 = new Category(getString(R.string.Archived), 1, 4, R.drawable.archived, 0);
-		FamTaskApplication.noteList.add(category4);
+		FamTaskApplication.categoryList.add(category4);
 		
 		SideNavigationItem sideMenuItem4 = new SideNavigationItem();
 		sideMenuItem4.setId(4);
@@ -764,7 +764,7 @@ public class MainTaskUI extends Activity
 		sideMenuItems.add(sideMenuItem4);
 		
 		Category category5 = new Category(getString(R.string.Settings), 1, 5, R.drawable.settings, 0);
-		FamTaskApplication.noteList.add(category5);
+		FamTaskApplication.categoryList.add(category5);
 		
 		SideNavigationItem sideMenuItem5 = new SideNavigationItem();
 		sideMenuItem5.setId(5);

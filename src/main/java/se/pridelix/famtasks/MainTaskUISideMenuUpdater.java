@@ -9,10 +9,10 @@ class MainTaskUISideMenuUpdater implements Runnable {
 
     @Override
     public void run() {
-        // Skipped entirely while noteList is null.
-        if (FamTaskApplication.noteList != null) {
-            int catCount = FamTaskApplication.noteList.size();
-            // Indexes sideMenuItems by the same position as noteList, so it needs at least as many
+        // Skipped entirely while categoryList is null.
+        if (FamTaskApplication.categoryList != null) {
+            int catCount = FamTaskApplication.categoryList.size();
+            // Indexes sideMenuItems by the same position as categoryList, so it needs at least as many
             // items.
             for (int i = 0; i < catCount; i++) {
                 // Items whose id is 5 get an empty string; the rest get their category's
@@ -25,7 +25,7 @@ class MainTaskUISideMenuUpdater implements Runnable {
                     mainTaskUi.sideMenuItems.get(
                             i)
                             .setCount(""
-                                    + FamTaskApplication.noteList
+                                    + FamTaskApplication.categoryList
                                     .get(i).noteCount);
             }
             mainTaskUi.sideNavigationView.refreshMenu();

@@ -461,7 +461,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 note.text = Html.toHtml(noteContent.getText());
                 if (categoryIndex > -1) {
                     note.categoryIndex = categoryIndex;
-                    note.category = FamTaskApplication.noteList.get(categoryIndex).name;
+                    note.category = FamTaskApplication.categoryList.get(categoryIndex).name;
                 }
                 if (priorityIndex > -1) {
                     note.priority = priorityIndex;
@@ -488,7 +488,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                 if ((select) && (state == 6) && (previousState != 6)) {
                     note.archived = new Date();
                     note.categoryIndex = 4;
-                    note.category = FamTaskApplication.noteList.get(4).name;
+                    note.category = FamTaskApplication.categoryList.get(4).name;
                 }
 
                 // A reminder has been set:
@@ -607,16 +607,16 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             if (categoryIndex > -1) {
                 // Use the category selected from the viewer:
                 retVal.categoryIndex = categoryIndex;
-                retVal.category = FamTaskApplication.noteList.get(categoryIndex).name;
+                retVal.category = FamTaskApplication.categoryList.get(categoryIndex).name;
                 FamTaskApplication.viewMode = categoryIndex;
             } else if (FamTaskApplication.viewMode > 0) {
                 // Use the category selected in the viewer:
-                retVal.category = FamTaskApplication.noteList.get(FamTaskApplication.viewMode).name;
+                retVal.category = FamTaskApplication.categoryList.get(FamTaskApplication.viewMode).name;
 
                 retVal.categoryIndex = FamTaskApplication.viewMode;
             } else {
                 // By default store in category 1:
-                retVal.category = FamTaskApplication.noteList.get(1).name;
+                retVal.category = FamTaskApplication.categoryList.get(1).name;
                 retVal.categoryIndex = 1;
             }
             if (priorityIndex > -1) {
@@ -643,7 +643,7 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
             if ((hasState) && (state == 6) && (note.state != 6)) {
                 note.archived = new Date();
                 note.categoryIndex = 4;
-                note.category = FamTaskApplication.noteList.get(4).name;
+                note.category = FamTaskApplication.categoryList.get(4).name;
             }
 
             retVal.hidden = true;

@@ -387,7 +387,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 			}
 			if (categoryIndex > -1) {
 				task.categoryIndex = categoryIndex;
-				task.category = FamTaskApplication.noteList.get(categoryIndex).name;
+				task.category = FamTaskApplication.categoryList.get(categoryIndex).name;
 			}
 			if (priorityIndex > -1)
 				task.priority = priorityIndex;
@@ -409,7 +409,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 				task.archived = new Date();
 				// Archived notes move to category index 4.
 				task.categoryIndex = 4;
-				task.category = FamTaskApplication.noteList.get(4).name;
+				task.category = FamTaskApplication.categoryList.get(4).name;
 			}
 			// A visible "remind me" prompt means no deadline, so the deadline and alert offset are
 			// cleared.
@@ -498,13 +498,13 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		// view mode if above 0, then index 1.
 		if (categoryIndex > -1) {
 			note.categoryIndex = categoryIndex;
-			note.category = FamTaskApplication.noteList.get(categoryIndex).name;
+			note.category = FamTaskApplication.categoryList.get(categoryIndex).name;
 			FamTaskApplication.viewMode = categoryIndex;
 		} else if (FamTaskApplication.viewMode > 0) {			
-			note.category = FamTaskApplication.noteList.get(FamTaskApplication.viewMode).name;
+			note.category = FamTaskApplication.categoryList.get(FamTaskApplication.viewMode).name;
 			note.categoryIndex = FamTaskApplication.viewMode;
 		} else {
-			note.category = FamTaskApplication.noteList.get(1).name;
+			note.category = FamTaskApplication.categoryList.get(1).name;
 			note.categoryIndex = 1;
 		}
 		// Default priority is 2.
@@ -526,7 +526,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 		if (archiveState && archiveValue == 6 && task.state != 6) {
 			task.archived = new Date();
 			task.categoryIndex = 4;
-			task.category = FamTaskApplication.noteList.get(4).name;
+			task.category = FamTaskApplication.categoryList.get(4).name;
 		}
 
 		// New notes start hidden and are stamped with their creation time.
@@ -818,7 +818,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 	 */
 	private void handleSpeechResults(Bundle results) {
 		String recString = new String();
-		ArrayList<String> matches = results.getStringArrayList("results_recognition");
+		ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
 		for (int i = 0; i < matches.size(); i++)
 			recString += matches.get(i);

@@ -38,7 +38,7 @@ public class ChecklistTest {
 		FamTaskApplication.pinEnabled = false;
 		FamTaskApplication.selectedIndex = -1;
 		FamTaskApplication.viewMode = 0;
-		FamTaskApplication.noteList = null;
+		FamTaskApplication.categoryList = null;
 		FamTaskApplication.autoSync = false;
 		FamTaskApplication.useSimpleList = false;
 		FamTaskApplication.lastSyncTime = 0;

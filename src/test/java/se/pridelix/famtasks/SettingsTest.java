@@ -21,7 +21,7 @@ public class SettingsTest {
 	@After
 	public void reset() {
 		FamTaskApplication.animationsEnabled = false;
-		FamTaskApplication.noteList = null;
+		FamTaskApplication.categoryList = null;
 	}
 
 	@Test

@@ -33,13 +33,13 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		boolean finalAlert = false;
 		long note_id = 0;
 		// Every extra is optional. A missing one keeps its default of 0 or null.
-		if (intent.hasExtra("note_id")) {
-			note_id = intent.getLongExtra("note_id", 0);
+		if (intent.hasExtra(NoteIntentKeys.EXTRA_NOTE_ID)) {
+			note_id = intent.getLongExtra(NoteIntentKeys.EXTRA_NOTE_ID, 0);
 		}
 
 		int note_type = 0;
-		if (intent.hasExtra("note_type")) {
-			note_type = intent.getIntExtra("note_type", 0);
+		if (intent.hasExtra(NoteIntentKeys.EXTRA_NOTE_TYPE)) {
+			note_type = intent.getIntExtra(NoteIntentKeys.EXTRA_NOTE_TYPE, 0);
 		}
 
 		String note_title = null;

@@ -78,7 +78,7 @@ public class AlarmScheduler {
 		}
 		
 		alarmIntent.putExtra(NoteIntentKeys.EXTRA_NOTE_ID, note.id);
-		alarmIntent.putExtra("note_type", note.type);
+		alarmIntent.putExtra(NoteIntentKeys.EXTRA_NOTE_TYPE, note.type);
 		
 		if (earlyAlert) {
 

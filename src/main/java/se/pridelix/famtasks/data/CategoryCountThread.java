@@ -6,7 +6,7 @@ import se.pridelix.famtasks.FamTaskApplication;
 import se.pridelix.famtasks.callback.CategoryListCallback;
 
 /**
- * Recomputes per-category note counts in FamTaskApplication.noteList off the UI thread, then calls
+ * Recomputes per-category note counts in FamTaskApplication.categoryList off the UI thread, then calls
  * onCategoryCountsUpdated on the callback.
  */
 public class CategoryCountThread extends Thread {
@@ -24,9 +24,9 @@ public class CategoryCountThread extends Thread {
     public void run() {
 
         NoteDao dao = new NoteDao(context);
-        // While noteList is null or empty nothing is counted and the callback is not called.
-        if (FamTaskApplication.noteList != null && FamTaskApplication.noteList.size() > 0) {
-            dao.updateCategoryCounts(FamTaskApplication.noteList);
+        // While categoryList is null or empty nothing is counted and the callback is not called.
+        if (FamTaskApplication.categoryList != null && FamTaskApplication.categoryList.size() > 0) {
+            dao.updateCategoryCounts(FamTaskApplication.categoryList);
             callback.onCategoryCountsUpdated();
         }
 

@@ -86,7 +86,7 @@ public class NoteArchiveThread extends Thread {
         note.state = 6;
         note.archived = new Date();
         note.categoryIndex = 4;
-        // Requires noteList to hold a Category at index 4; its name is copied into the note.
-        note.category = FamTaskApplication.noteList.get(4).name;
+        // Requires categoryList to hold a Category at index 4; its name is copied into the note.
+        note.category = FamTaskApplication.categoryList.get(4).name;
     }
 }

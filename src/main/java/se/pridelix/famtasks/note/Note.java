@@ -62,12 +62,12 @@ public class Note  {
 
     /**
      * New notes start in state 1 and category index 1. The name comes from entry 1 of the shared
-     * note list when it has one, else from the localized Private string.
+     * category list when it has one, else from the localized Private string.
      */
     private void initDefaultSettings (){
         this.state = 1;
-        if (FamTaskApplication.noteList != null && FamTaskApplication.noteList.size() > 1)
-            this.category = FamTaskApplication.noteList.get(1).name;
+        if (FamTaskApplication.categoryList != null && FamTaskApplication.categoryList.size() > 1)
+            this.category = FamTaskApplication.categoryList.get(1).name;
         else
             this.category = FamTaskApplication.getAppContext().getString (R.string.Private);
         this.categoryIndex = 1;

@@ -50,9 +50,9 @@ public class NoteUtils {
      * name.
      */
     public static String getCategoryName( int categoryIndex ){
-        if ( FamTaskApplication.noteList != null && FamTaskApplication.noteList.size() > 0 &&
-                categoryIndex >= 0 && categoryIndex < FamTaskApplication.noteList.size() )
-            return FamTaskApplication.noteList.get( categoryIndex ).name;
+        if ( FamTaskApplication.categoryList != null && FamTaskApplication.categoryList.size() > 0 &&
+                categoryIndex >= 0 && categoryIndex < FamTaskApplication.categoryList.size() )
+            return FamTaskApplication.categoryList.get( categoryIndex ).name;
         else
             return FamTaskApplication.getAppContext().getString ( R.string.Private );
     }
@@ -62,8 +62,8 @@ public class NoteUtils {
      * Falls back to 1 in the same cases; 1 is also the index a new note starts with.
      */
     public static int validCategoryIndex ( int categoryIndex ){
-        if ( FamTaskApplication.noteList != null && FamTaskApplication.noteList.size() > 0 &&
-                categoryIndex >= 0 && categoryIndex < FamTaskApplication.noteList.size() )
+        if ( FamTaskApplication.categoryList != null && FamTaskApplication.categoryList.size() > 0 &&
+                categoryIndex >= 0 && categoryIndex < FamTaskApplication.categoryList.size() )
             return categoryIndex;
         else
             return 1;

@@ -159,14 +159,14 @@ public class NoteDetailDialogFragment extends DialogFragment implements View.OnC
 	// The spinner only offers the categories at list positions 1 to 3
 	private int findCategoryPosition(Bundle b)
 	{
-		// Names are matched only against noteList entries 1 to 3, and the spinner position is the
+		// Names are matched only against categoryList entries 1 to 3, and the spinner position is the
 		// list index minus one. For example, a match at index 2 gives position 1.
 		String categoryName = b.getString(KEY_CATEGORY);
 		int index = -1;
-		int catgCount = FamTaskApplication.noteList.size();
+		int catgCount = FamTaskApplication.categoryList.size();
 		for (int i = 1; i < catgCount; i++)
 		{
-			if (categoryName.equals(FamTaskApplication.noteList.get(i).name) && (i < 4))
+			if (categoryName.equals(FamTaskApplication.categoryList.get(i).name) && (i < 4))
 				index = i - 1;
 		}
 		if (index == -1)
@@ -199,8 +199,8 @@ public class NoteDetailDialogFragment extends DialogFragment implements View.OnC
 
 	private int getSelectedCategoryValue()
 	{
-		// Spinner position 0 corresponds to noteList entry 1, because entry 0 is never offered.
-		return FamTaskApplication.noteList.get(categorySpinner.getSelectedItemPosition() + 1).id;
+		// Spinner position 0 corresponds to categoryList entry 1, because entry 0 is never offered.
+		return FamTaskApplication.categoryList.get(categorySpinner.getSelectedItemPosition() + 1).id;
 	}
 
 	/**
@@ -270,13 +270,13 @@ public class NoteDetailDialogFragment extends DialogFragment implements View.OnC
 
 	private ArrayAdapter<CharSequence> createCategoryAdapter()
 	{
-		// The loop writes positions 0 to 2, so noteList needs at least six entries. Slots after
+		// The loop writes positions 0 to 2, so categoryList needs at least six entries. Slots after
 		// the third stay null.
-		int catgCount = FamTaskApplication.noteList.size() - 3;
+		int catgCount = FamTaskApplication.categoryList.size() - 3;
 		String[] catgValues = new String[catgCount];
 		for (int i = 1; i < 4; i++)
 		{
-			catgValues[i - 1] = FamTaskApplication.noteList.get(i).name;
+			catgValues[i - 1] = FamTaskApplication.categoryList.get(i).name;
 		}
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this.getActivity(),
 				R.layout.note_lightbox_category_spinner, catgValues);

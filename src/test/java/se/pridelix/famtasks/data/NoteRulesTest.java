@@ -48,7 +48,7 @@ public class NoteRulesTest {
 	@After
 	public void reset() {
 		FamTaskApplication.viewMode = 0;
-		FamTaskApplication.noteList = null;
+		FamTaskApplication.categoryList = null;
 	}
 
 	private void add(String title, String text, int categoryIndex, int state) {

@@ -54,7 +54,7 @@ public class DropboxSyncTest {
 		FamTaskApplication.linkedAccount = null;
 		FamTaskApplication.datastore = null;
 		FamTaskApplication.notesTable = null;
-		FamTaskApplication.noteList = null;
+		FamTaskApplication.categoryList = null;
 	}
 
 	/** Turns dropbox_sync on, opens the main list and lets the link screen answer its request. */
