@@ -28,13 +28,13 @@ import se.pridelix.famtask.cardsui.CardItem;
 import se.pridelix.famtask.cardsui.CardListSwipeListener;
 import se.pridelix.famtask.cardsui.CardListView;
 import se.pridelix.famtask.cardsui.CardMenuListener;
-import se.pridelix.famtasks.callback.NoteListCallback;
+import se.pridelix.famtasks.callback.IndexedListCallback;
 import se.pridelix.famtasks.callback.Marker;
 import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.data.ItemSharer;
 import se.pridelix.famtasks.data.NoteDeleter;
 import se.pridelix.famtasks.data.NoteListThread;
-import se.pridelix.famtasks.data.NoteArchiveThread;
+import se.pridelix.famtasks.data.NoteLoadThread;
 import se.pridelix.famtasks.data.NoteSearchThread;
 import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.note.NoteIntentKeys;
@@ -44,7 +44,7 @@ import se.pridelix.famtasks.widget.SearchDialogFragment;
  * Main list of notes shown as cards. Notes load on worker threads, and view updates are posted
  * through the Handler made in onAttach.
  */
-public class CardMainPageFragment extends Fragment implements CardMenuListener, CardClickListener, NoteCallback, NoteListCallback {
+public class CardMainPageFragment extends Fragment implements CardMenuListener, CardClickListener, NoteCallback, IndexedListCallback {
 
 	View rootView;
 	
@@ -260,7 +260,7 @@ public class CardMainPageFragment extends Fragment implements CardMenuListener, 
 		 // Each action runs on its own thread. Unknown item ids are ignored.
 		 switch (item.getItemId()) {
          case R.id.Archive:
-        	 new NoteArchiveThread(this, this.getActivity(), card.getId()).start();
+        	 new NoteLoadThread(this, this.getActivity(), card.getId()).start();
         	 break;
          case R.id.Delete:
         	 new Thread(new NoteDeleter(this, getActivity(), card.getId())).start();

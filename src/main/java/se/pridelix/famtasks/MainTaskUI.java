@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import se.pridelix.famtask.cardsui.CardsUiListener;
 import se.pridelix.famtasks.callback.Marker;
-import se.pridelix.famtasks.callback.CategoryListCallback;
+import se.pridelix.famtasks.callback.TaskListCallback;
 import se.pridelix.famtasks.data.Category;
 import se.pridelix.famtasks.data.CategoryCountThread;
 import se.pridelix.famtasks.data.CategoryLoadThread;
@@ -55,7 +55,7 @@ public class MainTaskUI extends Activity
 		implements ISideNavigationCallback, 
 		DbxDatastore.SyncStatusListener, 
 		CardsUiListener,
-		CategoryListCallback,
+		TaskListCallback,
 		Marker {	
 
 	/**

@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 import se.pridelix.famtasks.alerts.AlarmScheduler;
-import se.pridelix.famtasks.callback.NoteListCallback;
+import se.pridelix.famtasks.callback.IndexedListCallback;
 import se.pridelix.famtasks.data.NoteListThread;
 import se.pridelix.famtasks.note.Note;
 
@@ -14,7 +14,7 @@ import se.pridelix.famtasks.note.Note;
  * Loads all notes on a worker thread and schedules alarms for each one through insertItems.
  */
 public class RegisterNotificationsService extends IntentService implements
-		NoteListCallback {
+		IndexedListCallback {
 
 	public RegisterNotificationsService() {
 		super("RegisterNotificationsService");

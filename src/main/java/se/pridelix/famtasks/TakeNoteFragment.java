@@ -42,7 +42,7 @@ import java.util.Timer;
 import se.pridelix.famtasks.alerts.AlarmScheduler;
 import se.pridelix.famtasks.callback.AlarmCallback;
 import se.pridelix.famtasks.callback.NoteCallback;
-import se.pridelix.famtasks.data.UpdateNoteTask;
+import se.pridelix.famtasks.data.ItemLoader;
 import se.pridelix.famtasks.data.NoteDeleter;
 import se.pridelix.famtasks.data.NoteLoadRunnable;
 import se.pridelix.famtasks.data.SaveNoteTask;
@@ -520,14 +520,14 @@ public class TakeNoteFragment extends SpeechFragment implements RecognitionListe
                     note.modified = new Date();
                 }
 
-                UpdateNoteTask itemLoader;
+                ItemLoader itemLoader;
                 // In tablets the main page fragment is notified
                 if (FamTaskApplication.tabletLayout) {
                     CardMainPageFragment cardMainFrag = ((MainTaskUI) getActivity()).cardMainPageFragment;
-                    itemLoader = new UpdateNoteTask(cardMainFrag, getActivity(), note);
+                    itemLoader = new ItemLoader(cardMainFrag, getActivity(), note);
                 } else {
                     // In phones displayed in an activity...
-                    itemLoader = new UpdateNoteTask(this, getActivity(), note);
+                    itemLoader = new ItemLoader(this, getActivity(), note);
                 }
                 // Execution in separate thread:
                 new Thread(itemLoader).start();

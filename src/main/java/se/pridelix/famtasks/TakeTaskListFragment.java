@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import se.pridelix.famtasks.alerts.AlarmScheduler;
 import se.pridelix.famtasks.callback.AlarmCallback;
 import se.pridelix.famtasks.callback.NoteCallback;
-import se.pridelix.famtasks.data.UpdateNoteTask;
+import se.pridelix.famtasks.data.ItemLoader;
 import se.pridelix.famtasks.data.NoteDeleter;
 import se.pridelix.famtasks.data.NoteLoadRunnable;
 import se.pridelix.famtasks.data.SaveNoteTask;
@@ -459,14 +459,14 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 				task.dirty = true;
 			if (task.dirty)
 				task.modified = new Date();
-			UpdateNoteTask loader;
+			ItemLoader loader;
 			if (FamTaskApplication.tabletLayout) {
 				// In the tablet layout the load result goes to the card fragment of MainTaskUI, so
 				// the host must be MainTaskUI.
 				CardMainPageFragment rightFragment = ((MainTaskUI) getActivity()).cardMainPageFragment;
-				loader = new UpdateNoteTask(rightFragment, getActivity(), task);
+				loader = new ItemLoader(rightFragment, getActivity(), task);
 			} else
-				loader = new UpdateNoteTask(this, getActivity(), task);
+				loader = new ItemLoader(this, getActivity(), task);
 
 			new Thread(loader).start();
 			
@@ -900,7 +900,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 
 	@Override
 	public void onNoteUpdated(int result, int type) {
-		handler.post(new TakeTaskListResultHandler(this, result));
+		handler.post(new TakeTaskListFinishHandler(this, result));
 	}
 
 	@Override
@@ -909,7 +909,7 @@ View.OnClickListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePick
 
 	@Override
 	public void onNoteDeleted(int count) {
-		handler.post(new TakeTaskListDeleteHandler(this, count));
+		handler.post(new TakeTaskListDismissHandler(this, count));
 	}
 
 	@Override

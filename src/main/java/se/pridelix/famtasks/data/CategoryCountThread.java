@@ -3,18 +3,18 @@ package se.pridelix.famtasks.data;
 import android.content.Context;
 
 import se.pridelix.famtasks.FamTaskApplication;
-import se.pridelix.famtasks.callback.CategoryListCallback;
+import se.pridelix.famtasks.callback.TaskListCallback;
 
 /**
  * Recomputes per-category note counts in FamTaskApplication.categoryList off the UI thread, then calls
  * onCategoryCountsUpdated on the callback.
  */
 public class CategoryCountThread extends Thread {
-    private CategoryListCallback callback;
+    private TaskListCallback callback;
     private Context context;
 
 
-    public CategoryCountThread(CategoryListCallback callback, Context context) {
+    public CategoryCountThread(TaskListCallback callback, Context context) {
         this.callback = callback;
         this.context = context;
     }

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import se.pridelix.famtasks.callback.CategoryListCallback;
+import se.pridelix.famtasks.callback.TaskListCallback;
 
 /**
  * Reads all categories on its own thread and passes them to setItems, which is called on this same
  * thread.
  */
 public class CategoryLoadThread extends Thread {
-    private CategoryListCallback callback;
+    private TaskListCallback callback;
     private Context context;
 
 
-    public CategoryLoadThread(CategoryListCallback callback, Context context) {
+    public CategoryLoadThread(TaskListCallback callback, Context context) {
         this.callback = callback;
         this.context = context;
     }

@@ -6,17 +6,17 @@ import android.database.Cursor;
 import java.util.ArrayList;
 
 import se.pridelix.famtasks.FamTaskApplication;
-import se.pridelix.famtasks.callback.NoteListCallback;
+import se.pridelix.famtasks.callback.IndexedListCallback;
 import se.pridelix.famtasks.note.Note;
 
 public class NoteListThread extends Thread {
-    private NoteListCallback callback;
+    private IndexedListCallback callback;
     private Context context;
     private int categoryIndex;
     private String sortOrder;
 
 
-    public NoteListThread(NoteListCallback callback, Context context, int categoryIndex, String order) {
+    public NoteListThread(IndexedListCallback callback, Context context, int categoryIndex, String order) {
         this.callback = callback;
         this.context = context;
         this.categoryIndex = categoryIndex;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 import se.pridelix.famtasks.FamTaskApplication;
-import se.pridelix.famtasks.callback.NoteListCallback;
+import se.pridelix.famtasks.callback.IndexedListCallback;
 import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.widget.SearchDialogFragment;
 
@@ -17,7 +17,7 @@ import se.pridelix.famtasks.widget.SearchDialogFragment;
  * NoResultsToast through the handler.
  */
 public class NoteSearchThread extends Thread {
-    private NoteListCallback callback;
+    private IndexedListCallback callback;
     Context context;
     private String query;
     /**
@@ -28,7 +28,7 @@ public class NoteSearchThread extends Thread {
     SearchDialogFragment dialog;
     private Handler handler;
 
-    public NoteSearchThread(NoteListCallback callback, Context context, String key, SearchDialogFragment dialog, Handler handler) {
+    public NoteSearchThread(IndexedListCallback callback, Context context, String key, SearchDialogFragment dialog, Handler handler) {
         this.callback = callback;
         this.context = context;
         this.query = key;

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import se.pridelix.famtasks.FamTaskApplication;
-import se.pridelix.famtasks.callback.NoteListCallback;
+import se.pridelix.famtasks.callback.IndexedListCallback;
 import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.data.NoteDao;
 import se.pridelix.famtasks.note.Note;
@@ -30,7 +30,7 @@ import se.pridelix.famtasks.note.Note;
  * notes missing locally and creates records for local notes without a remote id, reporting through
  * the callback.
  */
-public class DropboxSyncTask extends Thread implements NoteListCallback {
+public class DropboxSyncTask extends Thread implements IndexedListCallback {
 	private DropboxSyncTask() {
 	}
 	public DropboxSyncTask(NoteCallback cb, Map remoteNotes,

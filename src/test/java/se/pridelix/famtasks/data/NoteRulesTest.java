@@ -155,7 +155,7 @@ public class NoteRulesTest {
 		assertEquals(app.getString(R.string.Nothing_to_share), ShadowToast.getTextOfLatestToast());
 
 		Heard archive = new Heard();
-		new NoteArchiveThread(archive, app, 999).run();
+		new NoteLoadThread(archive, app, 999).run();
 		assertEquals(Integer.valueOf(-1), archive.span);
 	}
 

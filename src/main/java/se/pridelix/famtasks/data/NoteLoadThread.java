@@ -20,13 +20,13 @@ import se.pridelix.famtasks.note.Note;
  * Loads one note by id and archives it locally and, when linked, in its Dropbox record. It then
  * cancels the note's alarms.
  */
-public class NoteArchiveThread extends Thread {
+public class NoteLoadThread extends Thread {
     private NoteCallback callback;
     private Context context;
     private long noteId;
 
 
-    public NoteArchiveThread(NoteCallback callback, Context context, long noteId) {
+    public NoteLoadThread(NoteCallback callback, Context context, long noteId) {
         this.callback = callback;
         this.context = context;
         this.noteId = noteId;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Receives the whole category list to show, or word that its note counts were updated.
  */
-public interface CategoryListCallback {
+public interface TaskListCallback {
 
     void setItems(ArrayList categories);
 

@@ -2,11 +2,11 @@ package se.pridelix.famtasks;
 
 import se.pridelix.famtasks.note.NoteUtils;
 
-class TakeTaskListResultHandler implements Runnable {
+class TakeTaskListFinishHandler implements Runnable {
     final TakeTaskListFragment fragment;
     private final int status;
 
-    TakeTaskListResultHandler(TakeTaskListFragment fragment, int resultCode) {
+    TakeTaskListFinishHandler(TakeTaskListFragment fragment, int resultCode) {
         this.fragment = fragment;
         this.status = resultCode;
     }

@@ -5,13 +5,13 @@ import android.content.Context;
 import se.pridelix.famtasks.callback.NoteCallback;
 import se.pridelix.famtasks.note.Note;
 
-public class UpdateNoteTask implements Runnable {
+public class ItemLoader implements Runnable {
 
 	private NoteCallback listener;
 	private Context context;
 	private Note item;
 
-	public UpdateNoteTask(NoteCallback listener, Context context, Note item) {
+	public ItemLoader(NoteCallback listener, Context context, Note item) {
 		this.listener = listener;
 		this.context = context;
 		this.item = item;

@@ -2,11 +2,11 @@ package se.pridelix.famtasks;
 
 import se.pridelix.famtasks.note.NoteUtils;
 
-class TakeTaskListDeleteHandler implements Runnable {
+class TakeTaskListDismissHandler implements Runnable {
     final TakeTaskListFragment fragment;
     private final int status;
 
-    TakeTaskListDeleteHandler(TakeTaskListFragment fragment, int resultCode) {
+    TakeTaskListDismissHandler(TakeTaskListFragment fragment, int resultCode) {
         this.fragment = fragment;
         this.status = resultCode;
     }
