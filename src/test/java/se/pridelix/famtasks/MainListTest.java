@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.note.NoteIntentKeys;
 
-/** Jobs 3-6 and 24: the main card list, side menu, sort, search and the tablet dual pane. */
+/** The main card list, side menu, sort, search and the tablet dual pane. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListTest {
 

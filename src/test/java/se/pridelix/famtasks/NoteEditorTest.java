@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.note.NoteIntentKeys;
 
-/** Jobs 7-13: the note editor (new, edit, reminder, details, archive/delete, share, print, dictate). */
+/** The note editor (new, edit, reminder, details, archive/delete, share, print, dictate). */
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditorTest {
 

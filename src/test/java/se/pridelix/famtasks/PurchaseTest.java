@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import billing.iab.util.BillingHelper;
 
-/** Jobs 19-22 and the purchase-gated paths: About, purchases, ads and the lock pattern. */
+/** The purchase-gated paths: About, purchases, ads and the lock pattern. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

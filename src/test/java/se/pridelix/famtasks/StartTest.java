@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: the first-run terms screen and the LaunchUI entry screen. */
+/** The first-run terms screen and the LaunchUI entry screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -44,7 +44,7 @@ import se.pridelix.famtasks.Ui;
 import se.pridelix.famtasks.note.Note;
 import se.pridelix.famtasks.note.NoteIntentKeys;
 
-/** Job 14 (text styling toolbar) and the rules of RichEditText, SpanStyleTextWatcher and the details dialog. */
+/** The text styling toolbar and the rules of RichEditText, SpanStyleTextWatcher and the details dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TextStyleTest {
 
